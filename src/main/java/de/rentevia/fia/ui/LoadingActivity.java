@@ -1,0 +1,69 @@
+package de.rentevia.fia.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import de.rentevia.fia.R;
+
+public class LoadingActivity extends android.support.v7.app.ActionBarActivity
+{
+    LoadingDialogFragment loadingDialog = null;
+
+    public void showLoading(DialogInterface.OnCancelListener cancelListener)
+    {
+        // Only one dialog is shown at a time; later calls only replace the cancel listener.
+        if (loadingDialog == null)
+        {
+            loadingDialog = new LoadingDialogFragment();
+            loadingDialog.show(getSupportFragmentManager(),
+                    "LoadingDialogFragment");
+        }
+
+        loadingDialog.setOnCancelListener(cancelListener);
+    }
+
+    public void hideLoading()
+    {
+        if (loadingDialog != null)
+        {
+            loadingDialog.dismiss();
+            // Cleared so that the next showLoading creates a new dialog.
+            loadingDialog = null;
+        }
+    }
+
+    public static class LoadingDialogFragment extends DialogFragment
+    {
+        DialogInterface.OnCancelListener cancelListener;
+
+        public void setOnCancelListener(DialogInterface.OnCancelListener cancelListener)
+        {
+            this.cancelListener = cancelListener;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState)
+        {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setView(getActivity().getLayoutInflater().inflate(
+                    R.layout.dialog_loading, null));
+
+            return builder.create();
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog)
+        {
+            super.onCancel(dialog);
+
+            ((LoadingActivity) getActivity()).loadingDialog = null;
+
+            // The listener is optional; when it is null, the callback is skipped.
+            if (cancelListener != null)
+                cancelListener.onCancel(dialog);
+        }
+    }
+}
