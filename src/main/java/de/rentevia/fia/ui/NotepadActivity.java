@@ -89,6 +89,7 @@ public class NotepadActivity extends CallActivity implements AdapterView.OnItemC
          */
         void addNote(String value, NoteType type) {
             Note note = new Note(value);
+            note.type = type;
 
             if (((CheckBox) activity.findViewById(R.id.noteSelectAll)).isChecked()) {
                 note.checked = true;

@@ -138,9 +138,15 @@ public class SettingsActivity extends WidgetActivity {
                 if (!App.getApp().handleExcpetion(backgroundException, SettingsActivity.this, true)) {
                     if (loginData.loginSuccess) {
                         SecurePreferences preferences = App.getApp().getPreferences();
-                        // Only the login is written here. The password and the save flag loaded in
-                        // onCreate are left as they were stored.
+                        // The password is kept only when the box asks for it; the flag is stored
+                        // as the box says.
                         preferences.put(PARAMETER_KEY_SETTINGS_USER_LOGIN, userLogin);
+                        if (saveLoginData) {
+                            preferences.put(PARAMETER_KEY_SETTINGS_USER_WORD, userPassword);
+                        } else {
+                            preferences.removeValue(PARAMETER_KEY_SETTINGS_USER_WORD);
+                        }
+                        preferences.put(PARAMETER_KEY_SETTINGS_USER_SAVEDATA, Boolean.toString(saveLoginData));
                         Intent resultIntent = new Intent();
                         // The start action from the server is passed back, so the caller can
                         // continue with it.

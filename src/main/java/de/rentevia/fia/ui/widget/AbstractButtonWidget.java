@@ -43,7 +43,7 @@ public abstract class AbstractButtonWidget<T extends AbstractButtonData> extends
         // The id only matches if the action button widget was built earlier, because that is where
         // it is set. The tag marks this button as the one the action button forwards to.
         if(activity.mActionButtonListenerId.equals(abstractButtonData.id)) {
-            setTag(activity.action_bttn_listener);
+            setTag(activity.ACTION_BUTTON_LISTENER);
         }
         // INVISIBLE rather than GONE, so a hidden button still takes its place in the layout.
         if (!abstractButtonData.visible) {

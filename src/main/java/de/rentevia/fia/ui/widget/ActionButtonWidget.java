@@ -59,8 +59,8 @@ public class ActionButtonWidget extends FrameLayout implements Widget<ActionButt
             }
         }
 
-        setTag(activity.action_bttn_widget);
-        actionButton.setTag(activity.action_bttn);
+        setTag(activity.ACTION_BUTTON_WIDGET_ID);
+        actionButton.setTag(activity.ACTION_BUTTON_ID);
         // Buttons built after this read the id to tag themselves as the click target.
         activity.mActionButtonListenerId = widgetData.listenerId;
         OnClickListener onClickListener = new OnClickListener() {
