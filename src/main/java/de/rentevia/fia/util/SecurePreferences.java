@@ -21,8 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class SecurePreferences {
 
   /**
-   * Thrown when the store can not be set up, or when a value can not be encrypted or decrypted,
-   * e.g. because it was written under another key.
+   * Thrown when a value can not be encrypted or decrypted, e.g. because it was written under
+   * another key.
    */
   public static class SecurePreferencesException extends RuntimeException {
 
@@ -67,20 +67,10 @@ public class SecurePreferences {
    * @param encryptKeys true to store the entry names hashed with the secret instead of plain
    */
   public SecurePreferences(Context context, String preferenceName, String secureKey, boolean encryptKeys) {
-    if (secureKey == null) {
-      throw new SecurePreferencesException("No secure key given.");
-    }
     this.preferences = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
     this.secureKey = secureKey;
     this.encryptKeys = encryptKeys;
     this.secretKey = new SecretKeySpec(hash(secureKey), KEY_ALGORITHM);
-
-    // Fails early if the platform offers no AES/GCM, instead of on the first value.
-    try {
-      Cipher.getInstance(TRANSFORMATION);
-    } catch (GeneralSecurityException e) {
-      throw new SecurePreferencesException("Encryption " + TRANSFORMATION + " is not available.", e);
-    }
   }
 
   /**
@@ -103,13 +93,7 @@ public class SecurePreferences {
    * @throws SecurePreferencesException if the stored value can not be decrypted
    */
   public String getString(String key) throws SecurePreferencesException {
-    String storedValue;
-    try {
-      storedValue = preferences.getString(toStoredKey(key), null);
-    } catch (ClassCastException e) {
-      throw new SecurePreferencesException("Preference '" + key + "' is not a string.", e);
-    }
-
+    String storedValue = preferences.getString(toStoredKey(key), null);
     if (storedValue == null) {
       return null;
     }
@@ -166,9 +150,6 @@ public class SecurePreferences {
   String decrypt(String storedValue) {
     try {
       byte[] data = Base64.decode(storedValue, Base64.NO_WRAP);
-      if (data.length < IV_LENGTH + TAG_LENGTH_BITS / 8) {
-        throw new SecurePreferencesException("Stored value is too short.");
-      }
 
       Cipher cipher = Cipher.getInstance(TRANSFORMATION);
       cipher.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(TAG_LENGTH_BITS, data, 0, IV_LENGTH));
@@ -178,7 +159,7 @@ public class SecurePreferences {
     } catch (GeneralSecurityException e) {
       throw new SecurePreferencesException("Can not decrypt value.", e);
     } catch (IllegalArgumentException e) {
-      // thrown by Base64 for data that is not Base64 at all
+      // thrown for data that is not Base64 or shorter than the IV
       throw new SecurePreferencesException("Stored value is not valid.", e);
     }
   }
