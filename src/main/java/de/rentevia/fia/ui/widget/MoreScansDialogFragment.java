@@ -41,38 +41,27 @@ public class MoreScansDialogFragment extends DialogFragment {
 	 */
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setMessage("Weiteren Code scannen?")
-				.setPositiveButton("Ja", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int id) {
-						NoticeDialogListener listener = getListener();
-						if (listener != null) {
-							listener.onDialogPositiveClick(MoreScansDialogFragment.this);
-						}
+		DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				NoticeDialogListener listener = getListener();
+				if (listener == null) {
+					return;
+				}
+				if (which == DialogInterface.BUTTON_NEGATIVE) {
+					listener.onDialogNegativeClick(MoreScansDialogFragment.this);
+				} else {
+					// "Do not ask again" is remembered first, then scanning goes on.
+					if (which == DialogInterface.BUTTON_NEUTRAL) {
+						listener.doNotAskAgain();
 					}
-				})
-				.setNegativeButton("Nein", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int id) {
-						NoticeDialogListener listener = getListener();
-						if (listener != null) {
-							listener.onDialogNegativeClick(MoreScansDialogFragment.this);
-						}
-					}
-				})
-				.setNeutralButton("Nicht mehr fragen", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int id) {
-						NoticeDialogListener listener = getListener();
-						if (listener != null) {
-							// Remember the choice first, then go on scanning.
-							listener.doNotAskAgain();
-							listener.onDialogPositiveClick(MoreScansDialogFragment.this);
-						}
-					}
-				});
-		return builder.create();
+					listener.onDialogPositiveClick(MoreScansDialogFragment.this);
+				}
+			}
+		};
+		return new AlertDialog.Builder(getActivity()).setMessage("Weiteren Code scannen?")
+				.setPositiveButton("Ja", answer).setNegativeButton("Nein", answer)
+				.setNeutralButton("Nicht mehr fragen", answer).create();
 	}
 
 	/**
