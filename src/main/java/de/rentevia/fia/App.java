@@ -162,8 +162,8 @@ public class App extends Application
 	{
 		char[] key1 = getApp().getDeviceID().toCharArray();
 		char[] key2 = getApp().getConfig().getProperty(CONFIG_KEY_CRYPTO_KEY).toCharArray();
-		// The key is as long as the shorter of the device id and the configured key. The loop also
-		// indexes key4 up to that length.
+		// The key is as long as the shorter of the device id and the configured key. The random
+		// key4 is repeated where it is shorter.
 		char[] key3 = new char[Math.min(key1.length, key2.length)];
 
 		SharedPreferences keyStore = getSharedPreferences("keyStore", 0);
@@ -181,7 +181,7 @@ public class App extends Application
 
 		for (int i = 0; i < key3.length; i++)
 		{
-			key3[i] = (char) (key1[i] ^ key2[i] ^ key4[i]);
+			key3[i] = (char) (key1[i] ^ key2[i] ^ key4[i % key4.length]);
 		}
 
 		return new String(key3);
