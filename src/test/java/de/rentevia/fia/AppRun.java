@@ -23,10 +23,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.security.GeneralSecurityException;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLContext;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as a device would: the device's ANDROID_ID, a fresh process, the stand-in server on
@@ -38,12 +45,15 @@ public final class AppRun {
 
     static StubServer server;
 
+    static boolean serverTlsReady;
+
     private AppRun() {
     }
 
     /**
      * What a device has before the app starts: its ANDROID_ID, and a new process, so the login
-     * state that ConnectorFactory keeps in static fields starts empty.
+     * state that ConnectorFactory keeps in static fields and the preferences that App keeps start
+     * empty, and no activity started by the last process is pending.
      */
     public static void prepareDevice() throws ReflectiveOperationException {
         Context context = RuntimeEnvironment.getApplication();
@@ -53,19 +63,52 @@ public final class AppRun {
             field.setAccessible(true);
             field.set(null, null);
         }
+        App.getApp().preferences = null;
+        while (shadowOf(App.getApp()).getNextStartedActivity() != null) {
+        }
     }
 
     /** The stand-in server with its own settings, started once and kept for the following tests. */
-    public static StubServer server() throws IOException {
+    public static StubServer server() throws GeneralSecurityException {
         if (server == null) {
+            prepareServerTls();
             server = StubServer.start();
         }
         return server;
     }
 
+    /**
+     * The JDK's TLS, which the in-process server uses, sets itself up from the first security
+     * provider; under Robolectric that is Conscrypt, which it can't use. So it is set up once with
+     * Conscrypt set aside, which the app keeps using as on a device.
+     */
+    static void prepareServerTls() throws GeneralSecurityException {
+        if (serverTlsReady) {
+            return;
+        }
+        Provider[] providers = Security.getProviders();
+        for (Provider provider : providers) {
+            if (provider.getClass().getName().startsWith("org.conscrypt")) {
+                Security.removeProvider(provider.getName());
+            }
+        }
+        try {
+            SSLContext jdk = SSLContext.getInstance("TLS", "SunJSSE");
+            jdk.init(null, null, null);
+            jdk.createSSLEngine();
+        } finally {
+            for (int i = 0; i < providers.length; i++) {
+                Security.removeProvider(providers[i].getName());
+                Security.insertProviderAt(providers[i], i + 1);
+            }
+        }
+        serverTlsReady = true;
+    }
+
     /** Starts the server with other settings (e.g. another certificate) in place of the running one. */
-    public static StubServer restartServer(Properties overrides) throws IOException {
+    public static StubServer restartServer(Properties overrides) throws GeneralSecurityException {
         stopServer();
+        prepareServerTls();
         server = overrides == null ? StubServer.start() : StubServer.start(overrides);
         return server;
     }

@@ -5,17 +5,15 @@ import de.rentevia.fia.ui.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 /**
  * Starts the app under Robolectric as a device would, against whatever answers on this machine
  * (the stand-in server, or nobody: then the offline start view). Prints the start view and saves a
- * PNG of it. Not a test: run it with {@code mvn -q test -Dtest=StartApp}.
+ * PNG of it (native graphics, see robolectric.properties). Not a test: run it with {@code mvn -q test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test

@@ -217,6 +217,9 @@ public class NotepadActivity extends CallActivity implements AdapterView.OnItemC
             textView.setTag(item);
             checkBox.setChecked(item.checked.booleanValue());
             textView.setText(item.value);
+            // A recycled row may have shown a note of the other type.
+            textView.setFocusableInTouchMode(item.type == NoteType.TEXT);
+            textView.setFocusable(item.type == NoteType.TEXT);
         }
 
 

@@ -124,12 +124,12 @@ public class ScanButtonWidget extends AbstractButtonWidget<ScanButtonData> imple
 			// Unboxing cannot fail on null because the constructor seeds this key with 0.
 			int scanCount = (Integer)cache.get(ScanButtonWidget.CACHE_KEY_SCAN_COUNT);
 			if (activityResultResultCode == Activity.RESULT_OK) {
-				// The count rises before the limit check. With maxScanCount 3, scans 1 to 3 each
-				// offer another scan, and scan 4 ends the series.
+				// The count rises before the limit check. With maxScanCount 3, scans 1 and 2 each
+				// offer another scan, and scan 3 ends the series.
 				scanCount++;
 				String contents = activityResultIntent.getStringExtra("SCAN_RESULT");
 				scanResults.add(contents);
-				if (!getWidgetData().singleScan && getWidgetData().maxScanCount >= scanCount) {
+				if (!getWidgetData().singleScan && getWidgetData().maxScanCount > scanCount) {
 					MoreScansDialogFragment dialog = new MoreScansDialogFragment();
 					FragmentManager fragmentManager = ((FragmentActivity)getContext()).getSupportFragmentManager();
 					// Null means the user never chose "do not ask again", so the dialog is still

@@ -1,0 +1,109 @@
+package de.rentevia.fia;
+
+import static de.rentevia.fia.ViewsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.Menu;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import de.rentevia.fia.dataobject.widget.WidgetData;
+import de.rentevia.fia.ui.CallActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicListTest {
+
+    static List<String> pages() {
+        return AppRun.server.getRequests().stream().filter(r -> r.startsWith("/items?"))
+                .map(r -> r.replaceAll("&?(sid|token)=[^&]*", ""))
+                .collect(Collectors.toList());
+    }
+
+    /** Waits until the app's AsyncTasks queued so far have finished and delivered their results. */
+    static void settle() throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        AppRun.waitFor("the app's tasks", done::get);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static List<String> ids(ListView list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ids.add(((WidgetData) list.getAdapter().getItem(i)).id);
+        }
+        return ids;
+    }
+
+    static void search(Activity a, String term) {
+        ((EditText) a.findViewById(R.id.searchText)).setText(term);
+        a.findViewById(R.id.searchButton).performClick();
+    }
+
+    // Job 12: pages of 10 with startIndex/count, more at the end of the list, none after a short page, q.
+    @Test
+    public void loadsPageByPageUntilAShortPage() throws Exception {
+        CallActivity actions = open(start(), "start-actions");
+        ListView list = (ListView) find(actions, "aktion-liste");
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        for (int total : new int[] { 10, 20, 25, 25 }) {
+            AppRun.waitFor(total + " items", () -> list.getAdapter().getCount() == total);
+            scroll.onScroll(list, total - 5, 5, total);
+        }
+        search(actions, "Schraube");
+        AppRun.waitFor("the search", () -> list.getAdapter().getCount() > 0);
+        assertEquals(List.of("item-01", "item-02", "item-24"), ids(list));
+        assertEquals(List.of("/items?count=10&startIndex=0", "/items?count=10&startIndex=10",
+                "/items?count=10&startIndex=20", "/items?count=10&q=Schraube&startIndex=0"), pages());
+    }
+
+    // Job 12: with filter set, only groups whose id holds the scanned term stay.
+    @Test
+    public void filterKeepsGroupsWithTheScannedTerm() throws Exception {
+        CallActivity actions = open(start(), "start-actions");
+        AppRun.server.clearRequests();
+        Menu menu = new RoboMenu(actions);
+        actions.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Filter".equals(menu.getItem(i).getTitle())) {
+                actions.onOptionsItemSelected(menu.getItem(i));
+            }
+        }
+        ActivityController<CallActivity> run = Robolectric.buildActivity(CallActivity.class, started(actions)).setup();
+        CallActivity filter = run.get();
+        AppRun.waitFor("the first page", () -> pages().size() == 1);
+        settle();
+        assertEquals(0, ((ListView) find(filter, "filter-liste")).getAdapter().getCount());
+
+        filter.findViewById(R.id.barCodeButton).performClick();
+        Intent scan = shadowOf(filter).getNextStartedActivity();
+        run.pause();
+        shadowOf(filter).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "5"));
+        run.resume();
+        AppRun.waitFor("the list again", () -> pages().size() == 2);
+        settle();
+        filter.findViewById(R.id.searchButton).performClick();
+        ListView list = (ListView) find(filter, "filter-liste");
+        AppRun.waitFor("the filtered list", () -> list.getAdapter().getCount() > 0);
+        assertEquals(List.of("item-05", "item-15", "item-25"), ids(list));
+        assertTrue(pages().contains("/items?count=10&q=5&startIndex=0"));
+    }
+}

@@ -1,0 +1,196 @@
+package de.rentevia.fia;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import de.rentevia.fia.ui.CallActivity;
+import de.rentevia.fia.ui.MainActivity;
+import de.rentevia.fia.ui.WidgetActivity;
+import de.rentevia.fia.util.LayoutUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+import java.util.*;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewsTest {
+
+    static ActivityController<MainActivity> mainRun;
+
+    static MainActivity start() throws Exception {
+        AppRun.prepareDevice();
+        AppRun.server().clearRequests();
+        mainRun = AppRun.<MainActivity>launch();
+        MainActivity a = mainRun.get();
+        AppRun.waitFor("the start view", () -> !a.getWidgets().isEmpty());
+        return a;
+    }
+
+    static View find(Activity a, String tag) {
+        View v = a.getWindow().getDecorView().findViewWithTag(tag);
+        assertNotNull(tag, v);
+        return v;
+    }
+
+    static Intent started(Activity a) throws Exception {
+        AppRun.waitFor("a started activity", () -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T build(Class<T> c, Intent i) {
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    static ActivityController<CallActivity> openRun(WidgetActivity a, String tag) throws Exception {
+        find(a, tag).performClick();
+        Intent i = started(a);
+        assertEquals(CallActivity.class.getName(), i.getComponent().getClassName());
+        ActivityController<CallActivity> run = Robolectric.buildActivity(CallActivity.class, i).setup();
+        AppRun.waitFor("the view of " + tag, () -> !run.get().getWidgets().isEmpty());
+        return run;
+    }
+
+    static CallActivity open(WidgetActivity a, String tag) throws Exception {
+        return openRun(a, tag).get();
+    }
+
+    static Map<String, String> request(String action) {
+        List<String> all = AppRun.server.getRequests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).startsWith("/" + action + "?")) {
+                Map<String, String> m = new HashMap<>();
+                for (String p : all.get(i).substring(action.length() + 2).split("&")) {
+                    m.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+                }
+                return m;
+            }
+        }
+        return null;
+    }
+
+    static TextView text(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = text(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    static void classes(View v, Set<String> out) {
+        if (v.getClass().getName().startsWith("de.rentevia.fia.ui.widget.")) {
+            out.add(v.getClass().getSimpleName().replace("Widget", ""));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                classes(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    // Job 8: every widget type is built from the server's views, tabs, the action button, the chart.
+    @Test
+    public void widgetTypesTabsActionButtonChart() throws Exception {
+        MainActivity main = start();
+        Set<String> types = new TreeSet<>();
+        CallActivity basic = open(main, "start-basic");
+        CallActivity media = open(main, "start-media");
+        for (Activity a : new Activity[] { basic, media, open(main, "start-input"), open(main, "start-actions") }) {
+            classes(a.getWindow().getDecorView(), types);
+        }
+        assertEquals(new TreeSet<>(Arrays.asList("Label", "CallButton", "LinkButton", "FavButton", "ScanButton",
+                "ActionButton", "DynamicDataList", "Group", "Columns", "SearchField", "LabelValuePair", "TextField",
+                "ButtonBar", "Spinner", "CheckBox", "Image", "Video", "Chart", "CardView")), types);
+
+        TabHost host = (TabHost) open(main, "start-tabs").findViewById(android.R.id.tabhost);
+        for (String tab : new String[] { "tab-info", "tab-liste", "tab-mehr" }) {
+            assertNotNull(tab, shadowOf(host).getSpecByTag(tab));
+        }
+
+        AppRun.server.clearRequests();
+        find(basic, "action_bttn").performClick();
+        assertEquals("widgets_input", started(basic).getStringExtra("callAction"));
+        assertNotNull(request("widgets_input"));
+
+        byte[] png = java.nio.file.Files.readAllBytes(AppRun.screenshot(media, new File("target/media.png")).toPath());
+        Bitmap shot = BitmapFactory.decodeByteArray(png, 0, png.length);
+        int series = 0;
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                series += shot.getPixel(x, y) == Color.parseColor("#2E7D32") ? 1 : 0;
+            }
+        }
+        assertTrue("pixels of the series colour: " + series, series > 100);
+    }
+
+    static void assertOpens(Activity a, View v, String uri) {
+        v.performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals(uri, i.getDataString());
+    }
+
+    // Job 17: links open their URI with ACTION_VIEW; tel: only with telephony.
+    @Test
+    public void linksOpenTheirUri() throws Exception {
+        MainActivity main = start();
+        CallActivity basic = open(main, "start-basic");
+        ViewGroup bar = (ViewGroup) find(basic, "basic-leiste");
+        assertOpens(basic, find(basic, "basic-web"), "https://www.example.org");
+        assertOpens(basic, find(basic, "basic-link"), "https://www.example.org");
+        assertOpens(basic, bar.getChildAt(2), "https://www.example.org/hilfe");
+        shadowOf(basic.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+        find(basic, "basic-tel").performClick();
+        bar.getChildAt(1).performClick();
+        assertNull(shadowOf(basic).getNextStartedActivity());
+        shadowOf(basic.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        assertOpens(basic, find(basic, "basic-tel"), "tel:+4930123456");
+        assertOpens(basic, bar.getChildAt(1), "tel:+4930123456");
+
+        CallActivity input = open(main, "start-input");
+        assertOpens(input, text(find(input, "input-web"), "example.org"), "https://www.example.org");
+        CallActivity media = open(main, "start-media");
+        assertOpens(media, find(media, "media-bild"), "https://www.example.org");
+        assertOpens(media, find(media, "media-video"), "https://www.example.org");
+    }
+
+    // Job 22: an Image loads through the call source with the session; button icons scaled and cached.
+    @Test
+    public void imagesAndIcons() throws Exception {
+        MainActivity main = start();
+        Drawable icon = ((Button) find(main, "start-basic")).getCompoundDrawables()[0];
+        assertTrue(icon.getIntrinsicHeight() > 0 && icon.getIntrinsicHeight() <= LayoutUtil.dpToPixel(48));
+        assertSame(icon, App.getApp().getIconInstance("ic_action", LayoutUtil.dpToPixel(48)));
+
+        ImageView image = (ImageView) find(open(main, "start-media"), "media-bild");
+        AppRun.waitFor("the image", () -> image.getDrawable() != null);
+        assertEquals(de.rentevia.fia.connect.ConnectorFactory.getLoginData().sessionId, request("images/logo.png").get("sid"));
+    }
+}
