@@ -4,6 +4,7 @@ import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class ActionBarTest {
 
     @Before
     public void openActions() throws Exception {
-        view = ScreenWalk.view(ScreenWalk.start(), "start-actions");
+        view = ScreenWalk.openRun(ScreenWalk.start(), "start-actions");
         a = view.get();
     }
 
@@ -61,11 +62,11 @@ public class ActionBarTest {
         ScreenWalk.scanned(view, scan, RESULT_OK, "Farbe");
         assertEquals("Farbe", ((EditText) a.findViewById(R.id.searchText)).getText().toString());
 
-        ListView list = (ListView) ScreenWalk.tagged(a, "aktion-liste");
+        ListView list = (ListView) ScreenWalk.find(a, "aktion-liste");
         AppRun.waitFor("the list", () -> list.getAdapter().getCount() > 2);
         AppRun.server.clearRequests();
         a.findViewById(R.id.searchButton).performClick();
-        assertTrue(ScreenWalk.request("items").contains("q=Farbe"));
+        assertEquals("Farbe", ScreenWalk.request("items").get("q"));
         AppRun.waitFor("the found items", () -> list.getAdapter().getCount() == 2);
         List<String> texts = AppRun.texts(list);
         assertTrue(texts.toString(), texts.contains("Artikel 19") && texts.contains("Artikel 20"));
@@ -110,7 +111,7 @@ public class ActionBarTest {
 
         shadowOf(a).clickMenuItem(R.id.menu_favorite);
         CallActivity fav = Robolectric.buildActivity(CallActivity.class, ScreenWalk.started(a)).setup().get();
-        assertTrue(ScreenWalk.request("favorite").startsWith("/favorite?"));
+        assertNotNull(ScreenWalk.request("favorite"));
         assertEquals(R.drawable.ic_favorite_button_marked, favoriteIcon(fav));
     }
 

@@ -1,6 +1,6 @@
 package de.rentevia.fia;
 
-import static de.rentevia.fia.ViewsTest.*;
+import static de.rentevia.fia.ScreenWalk.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +101,6 @@ public class CallsTest {
         assertTrue(input.isFinishing());
         AppRun.server.clearRequests();
         back(mainRun);
-        AppRun.waitFor("the reload", () -> request("start") != null);
         assertEquals("1", request("start").get("reload"));
     }
 

@@ -1,6 +1,6 @@
 package de.rentevia.fia;
 
-import static de.rentevia.fia.ViewsTest.*;
+import static de.rentevia.fia.ScreenWalk.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

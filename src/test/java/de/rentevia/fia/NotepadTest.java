@@ -67,7 +67,7 @@ public class NotepadTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Milch\n4006381333931", send.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(n).clickMenuItem(R.id.start_action);
-        assertTrue(ScreenWalk.request("notes_result").contains("q=Milch,4006381333931"));
+        assertEquals("Milch,4006381333931", ScreenWalk.request("notes_result").get("q"));
         ScreenWalk.started(n);
 
         c.pause().stop();

@@ -32,12 +32,12 @@ public class ScanTest {
     @Before
     public void openForm() throws Exception {
         main = ScreenWalk.start();
-        form = ScreenWalk.view(main, "start-form");
+        form = ScreenWalk.openRun(main, "start-form");
         a = form.get();
     }
 
     IntentForResult clickScan() {
-        ScreenWalk.tagged(a, "form-scan").performClick();
+        ScreenWalk.find(a, "form-scan").performClick();
         return ScreenWalk.scanner(a);
     }
 
@@ -59,7 +59,7 @@ public class ScanTest {
         assertNull(ScreenWalk.scanner(a));
 
         ScreenWalk.click(a, "form-senden");
-        assertTrue(ScreenWalk.request("form_result").contains("codes=[a, b, c]"));
+        assertEquals("[a, b, c]", ScreenWalk.request("form_result").get("codes"));
     }
 
     // Rule: "never ask again" scans on at once; a cancelled scan does not count.
@@ -84,7 +84,7 @@ public class ScanTest {
         ActivityController<CallActivity> single = org.robolectric.Robolectric
                 .buildActivity(CallActivity.class, ScreenWalk.started(a)).setup();
         AppRun.waitFor("the single scan view", () -> !single.get().getWidgets().isEmpty());
-        ScreenWalk.tagged(single.get(), "single-scan").performClick();
+        ScreenWalk.find(single.get(), "single-scan").performClick();
         ScreenWalk.scanned(single, ScreenWalk.scanner(single.get()).intent, RESULT_OK, "x");
         assertNull(ScreenWalk.moreScans(single.get()));
         assertNull(ScreenWalk.scanner(single.get()));

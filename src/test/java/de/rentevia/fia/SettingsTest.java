@@ -98,7 +98,7 @@ public class SettingsTest {
 
     @Test // job 3: a refused stored login opens the settings, which show the server's message
     public void refusedLoginOpensSettingsWithTheMessage() throws Exception {
-        saveAndLogin(StartAndLoginTest.startView(), "anna", "geheim123", true);
+        saveAndLogin(ScreenWalk.startView(), "anna", "geheim123", true);
         File users = temp.newFile("users.properties");
         Files.write(users.toPath(), "anna=anderes1\n".getBytes("UTF-8"));
         Properties overrides = new Properties();
@@ -116,7 +116,7 @@ public class SettingsTest {
 
     @Test // job 4: protocol version 3 is refused, the stored login removed and the error shown
     public void unsupportedProtocolRemovesTheStoredLogin() throws Exception {
-        saveAndLogin(StartAndLoginTest.startView(), "anna", "geheim123", true);
+        saveAndLogin(ScreenWalk.startView(), "anna", "geheim123", true);
         Properties overrides = new Properties();
         overrides.setProperty("protocolVersion", "3");
         AppRun.restartServer(overrides);
@@ -127,21 +127,21 @@ public class SettingsTest {
         assertTrue(main.isFinishing());
         AppRun.restartServer(null);
         AppRun.prepareDevice();
-        StartAndLoginTest.startView();
+        ScreenWalk.startView();
         assertFalse(lastLogin(), lastLogin().contains("user="));
     }
 
     @Test // job 5: save and login from the menu, shown in place; stored as the box says; refusal
     public void saveAndLoginStoresAsTheBoxSays() throws Exception {
         AppRun.stopServer();
-        MainActivity main = StartAndLoginTest.startView();
+        MainActivity main = ScreenWalk.startView();
         AppRun.server();
         SettingsActivity settings = saveAndLogin(main, "anna", "geheim123", true);
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         shadowOf(main).receiveResult(settingsIntent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
         AppRun.waitFor("the start view", () -> "Test-Server".contentEquals(main.getTitle()));
         AppRun.prepareDevice();
-        MainActivity second = StartAndLoginTest.startView();
+        MainActivity second = ScreenWalk.startView();
         assertTrue(lastLogin(), lastLogin().contains("user=anna") && lastLogin().contains("password=geheim123"));
 
         saveAndLogin(second, "anna", "geheim123", false);
@@ -157,7 +157,7 @@ public class SettingsTest {
 
     @Test // job 6: continue without login logs in as guest, drops the stored login, returns the start action
     public void continueWithoutLoginDropsTheStoredLogin() throws Exception {
-        MainActivity main = StartAndLoginTest.startView();
+        MainActivity main = ScreenWalk.startView();
         saveAndLogin(main, "anna", "geheim123", true);
         SettingsActivity settings = openSettings(main);
         settings.findViewById(R.id.continueWithoutLoginButton).performClick();
@@ -166,7 +166,7 @@ public class SettingsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals("start", shadowOf(settings).getResultIntent().getStringExtra("loginStartAction"));
         AppRun.prepareDevice();
-        StartAndLoginTest.startView();
+        ScreenWalk.startView();
         assertFalse(lastLogin(), lastLogin().contains("user="));
     }
 
@@ -176,7 +176,7 @@ public class SettingsTest {
         AccountManager accounts = AccountManager.get(context);
         shadowOf(accounts).addAccount(account);
         accounts.setAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.profile", "tok-anna");
-        SettingsActivity settings = openSettings(StartAndLoginTest.startView());
+        SettingsActivity settings = openSettings(ScreenWalk.startView());
         settings.findViewById(R.id.sign_in_button).performClick();
         IntentForResult chooser = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals("android.accounts.ChooseTypeAndAccountActivity", chooser.intent.getComponent().getClassName());
@@ -190,7 +190,7 @@ public class SettingsTest {
 
     @Test // job 20: stored login is encrypted; after the device key changes it is unreadable -> init error
     public void unreadableStoredLoginShowsTheInitError() throws Exception {
-        saveAndLogin(StartAndLoginTest.startView(), "anna", "geheim123", true);
+        saveAndLogin(ScreenWalk.startView(), "anna", "geheim123", true);
         Map<String, ?> stored = context.getSharedPreferences("de.rentevia.fia.App.Configuration", 0).getAll();
         assertTrue(stored.containsKey("settings.user.word"));
         assertFalse(stored.toString(), stored.toString().contains("anna") || stored.toString().contains("geheim123"));
@@ -200,7 +200,7 @@ public class SettingsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).create().get();
         assertEquals(context.getString(R.string.error_init), ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
-        StartAndLoginTest.startView();
+        ScreenWalk.startView();
         assertFalse(lastLogin(), lastLogin().contains("user="));
     }
 }

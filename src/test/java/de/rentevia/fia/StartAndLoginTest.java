@@ -31,15 +31,9 @@ public class StartAndLoginTest {
         AppRun.restartServer(null);
     }
 
-    static MainActivity startView() throws Exception {
-        MainActivity main = AppRun.<MainActivity>launch().get();
-        AppRun.waitFor("the start view", () -> !main.getWidgets().isEmpty());
-        return main;
-    }
-
     @Test // job 1: login against login.source, then its startAction is shown in place
     public void startShowsTheStartActionOfTheLogin() throws Exception {
-        MainActivity main = startView();
+        MainActivity main = ScreenWalk.startView();
         assertEquals("Test-Server", main.getTitle().toString());
         assertTrue(AppRun.texts(main.findViewById(R.id.wrapper)).contains("Willkommen beim Test-Server der App."));
         List<String> requests = AppRun.server().getRequests();
@@ -53,7 +47,7 @@ public class StartAndLoginTest {
     @Test // job 2: server unreachable -> fallback.source login and the start view from the assets
     public void offlineStartComesFromTheAssets() throws Exception {
         AppRun.stopServer();
-        assertOffline(startView());
+        assertOffline(ScreenWalk.startView());
     }
 
     @Test // job 21: a server whose certificate is not in the call source's keystore is refused
@@ -62,7 +56,7 @@ public class StartAndLoginTest {
         other.setProperty("keystore", "src/test/resources/other-server.p12");
         other.setProperty("keystorePassword", "fiastub");
         AppRun.restartServer(other);
-        assertOffline(startView());
+        assertOffline(ScreenWalk.startView());
         assertTrue(AppRun.server().getRequests().isEmpty());
     }
 

@@ -1,5 +1,6 @@
 package de.rentevia.fia;
 
+import static de.rentevia.fia.ScreenWalk.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,73 +37,6 @@ import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
-
-    static ActivityController<MainActivity> mainRun;
-
-    static MainActivity start() throws Exception {
-        AppRun.prepareDevice();
-        AppRun.server().clearRequests();
-        mainRun = AppRun.<MainActivity>launch();
-        MainActivity a = mainRun.get();
-        AppRun.waitFor("the start view", () -> !a.getWidgets().isEmpty());
-        return a;
-    }
-
-    static View find(Activity a, String tag) {
-        View v = a.getWindow().getDecorView().findViewWithTag(tag);
-        assertNotNull(tag, v);
-        return v;
-    }
-
-    static Intent started(Activity a) throws Exception {
-        AppRun.waitFor("a started activity", () -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T build(Class<T> c, Intent i) {
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    static ActivityController<CallActivity> openRun(WidgetActivity a, String tag) throws Exception {
-        find(a, tag).performClick();
-        Intent i = started(a);
-        assertEquals(CallActivity.class.getName(), i.getComponent().getClassName());
-        ActivityController<CallActivity> run = Robolectric.buildActivity(CallActivity.class, i).setup();
-        AppRun.waitFor("the view of " + tag, () -> !run.get().getWidgets().isEmpty());
-        return run;
-    }
-
-    static CallActivity open(WidgetActivity a, String tag) throws Exception {
-        return openRun(a, tag).get();
-    }
-
-    static Map<String, String> request(String action) {
-        List<String> all = AppRun.server.getRequests();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).startsWith("/" + action + "?")) {
-                Map<String, String> m = new HashMap<>();
-                for (String p : all.get(i).substring(action.length() + 2).split("&")) {
-                    m.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
-                }
-                return m;
-            }
-        }
-        return null;
-    }
-
-    static TextView text(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = text(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
 
     static void classes(View v, Set<String> out) {
         if (v.getClass().getName().startsWith("de.rentevia.fia.ui.widget.")) {
