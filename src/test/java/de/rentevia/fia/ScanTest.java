@@ -80,10 +80,7 @@ public class ScanTest {
     // Rule: a singleScan button asks for no further scan.
     @Test
     public void singleScanAsksNothing() throws Exception {
-        CallHandler.call("scan_single", a);
-        ActivityController<CallActivity> single = org.robolectric.Robolectric
-                .buildActivity(CallActivity.class, ScreenWalk.started(a)).setup();
-        AppRun.waitFor("the single scan view", () -> !single.get().getWidgets().isEmpty());
+        ActivityController<CallActivity> single = ScreenWalk.openRun(a, "form-einzelscan");
         ScreenWalk.find(single.get(), "single-scan").performClick();
         ScreenWalk.scanned(single, ScreenWalk.scanner(single.get()).intent, RESULT_OK, "x");
         assertNull(ScreenWalk.moreScans(single.get()));
