@@ -78,7 +78,7 @@ public class ActionBarTest {
         assertFalse(a.isFinishing());
     }
 
-    // Job 14 (legacy graphics suffice): the screenshot is a PNG under Pictures/Screenshots announced to the media scanner.
+    // Job 14: the screenshot is a PNG under Pictures/Screenshots announced to the media scanner.
     @Test
     public void screenshotSavesPngAndAnnouncesIt() throws Exception {
         shadowOf(a).clickMenuItem(R.id.menu_screenshot);

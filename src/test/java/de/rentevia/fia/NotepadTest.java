@@ -41,7 +41,8 @@ public class NotepadTest {
         return s.toString();
     }
 
-    // Job 18: text and scanned notes, select all, share, start, kept encrypted over a restart, delete, up.
+    // Job 18: text and scanned notes, select all, share, start, kept encrypted over a restart, delete, up
+    // (the default up action fallback://jump_to_1.json, from the assets, to the start view).
     @Test
     public void notepadKeepsSharesStartsAndDeletesNotes() throws Exception {
         Intent intent = ScreenWalk.click(ScreenWalk.start(), "start-notepad");
@@ -80,8 +81,11 @@ public class NotepadTest {
         shadowOf(again).clickMenuItem(R.id.delete_action);
         assertEquals("Milch;", notes(again));
 
+        AppRun.server.clearRequests();
         shadowOf(again).clickMenuItem(android.R.id.home);
-        ScreenWalk.request("jump_to_start");
         AppRun.waitFor("the jump to the start view", again::isFinishing);
+        assertTrue(AppRun.server.getRequests().isEmpty());
+        ScreenWalk.mainRun.pause().resume();
+        assertFalse(ScreenWalk.mainRun.get().isFinishing());
     }
 }
