@@ -24,7 +24,8 @@ import java.nio.file.Path;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
-    // DataFactory: the type check, and error data as the fallback of a mapping failure.
+    // DataFactory: the type check, and error data (as the app's error handling reads it) as the
+    // fallback of a mapping failure.
     @Test
     public void dataFactoryChecksTypeAndFallsBackToErrorData() throws Exception {
         try {
@@ -37,7 +38,7 @@ public class RulesTest {
             DataFactory.readData(Files.readString(Path.of("stubs/server/data/error.json")), ViewData.class);
             fail();
         } catch (DataFactoryException e) {
-            assertEquals("Testfehler", e.getErrorData().title);
+            assertEquals("Testfehler", e.getServerErrorData().title);
         }
     }
 

@@ -53,4 +53,14 @@ public class DataFactoryException extends DescriptiveException {
     public ErrorData getErrorData() {
 		return errorData;
 	}
+
+	/**
+	 * The app's error handling reads this: error data set on the exception wins, then the data
+	 * parsed from the answer.
+	 */
+	@Override
+	public ErrorData getServerErrorData() {
+		ErrorData serverErrorData = super.getServerErrorData();
+		return serverErrorData != null ? serverErrorData : errorData;
+	}
 }
