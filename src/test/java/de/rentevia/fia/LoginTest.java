@@ -2,6 +2,7 @@ package de.rentevia.fia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import de.rentevia.fia.connect.ConnectorFactory;
 import de.rentevia.fia.stubserver.StubServer;
 import de.rentevia.fia.ui.MainActivity;
 import de.rentevia.fia.ui.menu.SettingsActivity;
@@ -37,7 +39,7 @@ import java.util.Map;
 import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class LoginTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -202,5 +204,41 @@ public class SettingsTest {
         assertTrue(main.isFinishing());
         ScreenWalk.startView();
         assertFalse(lastLogin(), lastLogin().contains("user="));
+    }
+
+    @Test // job 1: login against login.source, then its startAction is shown in place
+    public void startShowsTheStartActionOfTheLogin() throws Exception {
+        MainActivity main = ScreenWalk.startView();
+        assertEquals("Test-Server", main.getTitle().toString());
+        assertTrue(AppRun.texts(main.findViewById(R.id.wrapper)).contains("Willkommen beim Test-Server der App."));
+        List<String> requests = AppRun.server().getRequests();
+        assertTrue(requests.get(0), requests.get(0).startsWith("/login?") && !requests.get(0).contains("user=")
+                && !requests.get(0).contains("sid="));
+        assertTrue(requests.get(1), requests.get(1).startsWith("/start?")
+                && requests.get(1).contains("sid=" + ConnectorFactory.getLoginData().sessionId));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test // job 2: server unreachable -> fallback.source login and the start view from the assets
+    public void offlineStartComesFromTheAssets() throws Exception {
+        AppRun.stopServer();
+        assertOffline(ScreenWalk.startView());
+    }
+
+    @Test // job 21: a server whose certificate is not in the call source's keystore is refused
+    public void serverWithAnotherCertificateIsRefused() throws Exception {
+        Properties other = new Properties();
+        other.setProperty("keystore", "src/test/resources/other-server.p12");
+        other.setProperty("keystorePassword", "fiastub");
+        AppRun.restartServer(other);
+        assertOffline(ScreenWalk.startView());
+        assertTrue(AppRun.server().getRequests().isEmpty());
+    }
+
+    static void assertOffline(MainActivity main) {
+        assertEquals("FIA (offline)", main.getTitle().toString());
+        assertEquals("offline", ConnectorFactory.getLoginData().sessionId);
+        assertTrue(AppRun.texts(main.findViewById(R.id.wrapper))
+                .contains("Die App ist offline: Der Server ist nicht erreichbar."));
     }
 }
