@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.fasterxml.jackson.core.JsonParseException;
+import com.google.common.primitives.Ints;
 
 import de.rentevia.fia.connect.ConnectorFactory;
 import de.rentevia.fia.dataobject.DataFactory;
@@ -138,7 +139,7 @@ public class CallHandler extends AsyncTask<Void, Void, String> implements Dialog
 
 		Logger.verbose("Jump to " + jumpDestination);
 
-		if (Arrays.asList(new int[][] { activity.activityQueue }).contains(jumpDestination))
+		if (!Ints.contains(activity.activityQueue, jumpDestination))
 		{
 			String errorMessage = "Jump to id (" + jumpDestination + ") can not found in view queue ("
 					+ Arrays.toString(activity.activityQueue) + ").";

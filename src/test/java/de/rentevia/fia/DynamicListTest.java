@@ -75,7 +75,8 @@ public class DynamicListTest {
                 "/items?count=10&startIndex=20", "/items?count=10&q=Schraube&startIndex=0"), pages());
     }
 
-    // Job 12: with filter set, only groups whose id holds the scanned term stay.
+    // Job 12: with filter set, only groups whose id holds the scanned term stay; the next page starts
+    // where the server's last one ended (13 lines hold "1", the first page keeps 9 of its 10).
     @Test
     public void filterKeepsGroupsWithTheScannedTerm() throws Exception {
         CallActivity actions = open(start(), "start-actions");
@@ -96,14 +97,19 @@ public class DynamicListTest {
         filter.findViewById(R.id.barCodeButton).performClick();
         Intent scan = shadowOf(filter).getNextStartedActivity();
         run.pause();
-        shadowOf(filter).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "5"));
+        shadowOf(filter).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "1"));
         run.resume();
         AppRun.waitFor("the list again", () -> pages().size() == 2);
         settle();
         filter.findViewById(R.id.searchButton).performClick();
         ListView list = (ListView) find(filter, "filter-liste");
-        AppRun.waitFor("the filtered list", () -> list.getAdapter().getCount() > 0);
-        assertEquals(List.of("item-05", "item-15", "item-25"), ids(list));
-        assertTrue(pages().contains("/items?count=10&q=5&startIndex=0"));
+        AppRun.waitFor("the filtered list", () -> list.getAdapter().getCount() == 9);
+        shadowOf(list).getOnScrollListener().onScroll(list, 4, 5, 9);
+        AppRun.waitFor("the next page", () -> list.getAdapter().getCount() > 9);
+        settle();
+        assertEquals(List.of("item-01", "item-10", "item-11", "item-12", "item-13", "item-14", "item-15",
+                "item-16", "item-17", "item-18", "item-19", "item-21"), ids(list));
+        assertEquals(List.of("/items?count=10&q=1&startIndex=0", "/items?count=10&q=1&startIndex=10"),
+                pages().subList(2, pages().size()));
     }
 }

@@ -62,7 +62,8 @@ public class RulesTest {
         return CallHandler.determineJumpDestination(DataFactory.readData(json, JumpData.class), activity);
     }
 
-    // CallHandler: the answer's type and the jump destination (to, back, too far back, neither).
+    // CallHandler: the answer's type and the jump destination (to, back, too far back, neither), and a
+    // jump to an id not in the queue refused.
     @Test
     public void callHandlerTypeAndJumpDestination() throws Exception {
         assertEquals("jump", CallHandler.getTypeOfDataString("{ \"type\" : \"jump\", \"back\": 1}"));
@@ -72,6 +73,11 @@ public class RulesTest {
         assertEquals(1, jump("{\"type\":\"jump\",\"back\":2}", 1, 10, 11));
         assertThrows(DescriptiveException.class, () -> jump("{\"type\":\"jump\",\"back\":3}", 1, 10, 11));
         assertEquals(11, jump("{\"type\":\"jump\"}", 1, 10, 11));
+        QueueableActivity activity = new QueueableActivity();
+        activity.activityQueue = new int[] { 100, 200, 300 };
+        assertThrows(DescriptiveException.class, () -> CallHandler.handleJump(
+                DataFactory.readData("{\"type\":\"jump\",\"to\":999}", JumpData.class), activity));
+        assertFalse(App.getApp().getCache().containsKey(App.CACHE_KEY_JUMP_TO));
     }
 
     // LayoutUtil.tryParseColor: hex and names parse, nonsense and null give null.

@@ -27,10 +27,10 @@ public class ScreenshotActionBarIcon extends ActionBarItemAdapter<ScreenshotActi
 
 	/**
 	 * Shared by all instances and read only through formatDate. Names look like
-	 * <fileName>_yyyy-MM-dd_hh-mm-ss.png.
+	 * <fileName>_yyyy-MM-dd_HH-mm-ss.png.
 	 */
 	public static final SimpleDateFormat SCREEN_SHOT_DATE_FORMAT = new SimpleDateFormat(
-			"yyyy-MM-dd_hh-mm-ss");
+			"yyyy-MM-dd_HH-mm-ss");
 
 	public ScreenshotActionBarIcon(ScreenshotActionData actionData, ViewData viewData,
                                    ActionBarActivity activity) {

@@ -42,8 +42,8 @@ class DynamicDataListWidget extends LoadMoreListView implements Widget<DynamicDa
     DataSourceAdapter adapter;
     
     /**
-     * Value sent as startIndex. It grows by the size of each list handed to the adapter, and
-     * updateContent resets it to 0.
+     * Value sent as startIndex. It grows by the size of each page the server answered (before
+     * filtering), and updateContent resets it to 0.
      */
     int dataSourceLastLoadedIndex = 0;
     /**
@@ -105,6 +105,7 @@ class DynamicDataListWidget extends LoadMoreListView implements Widget<DynamicDa
      */
     class LoadDataTask extends AsyncTask<Void, Void, List<WidgetData>> {
     	Exception backgroundException;
+    	int pageSize;
 
     	@Override
 		protected List<WidgetData> doInBackground(Void... params) {
@@ -138,6 +139,7 @@ class DynamicDataListWidget extends LoadMoreListView implements Widget<DynamicDa
 		        	}
 		        	
 		        	List<WidgetData> newItems = dataSourceData.widgets;
+		        	pageSize = newItems.size();
 		        	
 		        	listItems = filterItems(newItems);
 		        	
@@ -208,8 +210,8 @@ class DynamicDataListWidget extends LoadMoreListView implements Widget<DynamicDa
 			if (! App.getApp().handleExcpetion(this.backgroundException, getContext(), true)) {
 				if (newListItems != null) {
 					adapter.addItems(newListItems);
-					// The offset advances by the number of items actually added after filtering.
-					dataSourceLastLoadedIndex += newListItems.size();
+					// The offset advances by the server's page size, not by the items kept after filtering.
+					dataSourceLastLoadedIndex += pageSize;
 					adapter.notifyDataSetChanged();
 				}
 			    onLoadMoreComplete();
