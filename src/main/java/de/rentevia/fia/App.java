@@ -21,6 +21,7 @@ import de.rentevia.fia.util.Logger;
 import de.rentevia.fia.util.SecurePreferences;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -86,7 +87,15 @@ public class App extends Application
 			try
 			{
 				Properties loadedConfiguration = new Properties();
-				loadedConfiguration.load(getResources().openRawResource(R.raw.app));
+				InputStream in = getResources().openRawResource(R.raw.app);
+				try
+				{
+					loadedConfiguration.load(in);
+				}
+				finally
+				{
+					in.close();
+				}
 
 				config = loadedConfiguration;
 			}

@@ -66,6 +66,7 @@ public class ActionBarTest {
         AppRun.waitFor("the list", () -> list.getAdapter().getCount() > 2);
         AppRun.server.clearRequests();
         a.findViewById(R.id.searchButton).performClick();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         assertEquals("Farbe", ScreenWalk.request("items").get("q"));
         AppRun.waitFor("the found items", () -> list.getAdapter().getCount() == 2);
         List<String> texts = AppRun.texts(list);

@@ -171,5 +171,18 @@ public class CallsTest {
         assertEquals("Testfehler", error.getTitle().toString());
         assertTrue(AppRun.texts(error.getWindow().getDecorView()).containsAll(
                 List.of("Etwas ist schiefgegangen (absichtlich).", "Mit der Zurück-Taste geht es weiter.")));
+        App.getApp().getCache().remove(ErrorActivity.EXTRA_KEY_CACHE_ERROR_DATA_KEY); // a new process
+        assertTrue(build(ErrorActivity.class, intent).isFinishing());
+        assertEquals(basic.getString(R.string.error_show_error_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 9: a view started without call parameters repeats its call on a reload.
+    @Test
+    public void reloadWithoutCallParameters() throws Exception {
+        start();
+        Intent intent = new Intent(App.getApp(), CallActivity.class).putExtra(CallActivity.EXTRA_KEY_CALL_ACTION, "form");
+        CallActivity form = build(CallActivity.class, intent);
+        form.reload();
+        assertEquals(String.valueOf(form.getId()), request("form").get("reload"));
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,11 +76,31 @@ public class DynamicListTest {
                 "/items?count=10&startIndex=20", "/items?count=10&q=Schraube&startIndex=0"), pages());
     }
 
+    // Job 12: a page the server refuses (its session is gone) shows the server's message, and the end of
+    // the list asks for that page again.
+    @Test
+    public void refusedPageShowsTheMessageAndIsAskedAgain() throws Exception {
+        CallActivity actions = open(start(), "start-actions");
+        ListView list = (ListView) find(actions, "aktion-liste");
+        AppRun.waitFor("the first page", () -> list.getAdapter().getCount() == 10);
+        AppRun.restartServer(null);
+        for (int asked = 1; asked <= 2; asked++) {
+            shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
+            int pages = asked;
+            AppRun.waitFor("request " + asked, () -> pages().size() == pages);
+            settle();
+        }
+        assertEquals("Keine gültige Sitzung. Bitte melden Sie sich erneut an.", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("/items?count=10&startIndex=10", "/items?count=10&startIndex=10"), pages());
+    }
+
     // Job 12: with filter set, only groups whose id holds the scanned term stay; the next page starts
     // where the server's last one ended (13 lines hold "1", the first page keeps 9 of its 10).
     @Test
     public void filterKeepsGroupsWithTheScannedTerm() throws Exception {
         CallActivity actions = open(start(), "start-actions");
+        AppRun.waitFor("the list's first page", () -> pages().size() == 1);
+        settle();
         AppRun.server.clearRequests();
         Menu menu = new RoboMenu(actions);
         actions.onCreateOptionsMenu(menu);

@@ -178,7 +178,8 @@ public class LoginTest {
         AccountManager accounts = AccountManager.get(context);
         shadowOf(accounts).addAccount(account);
         accounts.setAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.profile", "tok-anna");
-        SettingsActivity settings = openSettings(ScreenWalk.startView());
+        MainActivity main = ScreenWalk.startView();
+        SettingsActivity settings = openSettings(main);
         settings.findViewById(R.id.sign_in_button).performClick();
         IntentForResult chooser = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals("android.accounts.ChooseTypeAndAccountActivity", chooser.intent.getComponent().getClassName());
@@ -188,6 +189,12 @@ public class LoginTest {
         assertTrue(lastLogin(), !lastLogin().contains("user=") && lastLogin().contains("token=tok-anna"));
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals("start", shadowOf(settings).getResultIntent().getStringExtra("loginStartAction"));
+
+        // a recovery screen (code 1001) answers OK without data to settings recreated since: pick again, go on
+        SettingsActivity recreated = openSettings(main);
+        recreated.onActivityResult(1001, Activity.RESULT_OK, null);
+        assertEquals(chooser.intent.getComponent(), shadowOf(recreated).getNextStartedActivityForResult().intent.getComponent());
+        AppRun.waitFor("the result", recreated::isFinishing);
     }
 
     @Test // job 20: stored login is encrypted; after the device key changes it is unreadable -> init error

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotepadTest {
@@ -74,8 +75,10 @@ public class NotepadTest {
         c.pause().stop();
         String stored = n.getSharedPreferences("de.rentevia.fia.App.Configuration", Context.MODE_PRIVATE).getAll().toString();
         assertFalse(stored, stored.contains("Milch") || stored.contains("4006381333931"));
+        ShadowLog.clear();
         NotepadActivity again = Robolectric.buildActivity(NotepadActivity.class, intent).setup().get();
         assertEquals("Milch;4006381333931;", notes(again));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Milch")));
 
         row(again, 2, 0, R.id.note_check_box).performClick(); // both were kept selected: unselect Milch
         shadowOf(again).clickMenuItem(R.id.delete_action);

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -56,17 +57,26 @@ public class ViewsTest {
         Set<String> types = new TreeSet<>();
         CallActivity basic = open(main, "start-basic");
         CallActivity media = open(main, "start-media");
-        for (Activity a : new Activity[] { basic, media, open(main, "start-input"), open(main, "start-actions") }) {
+        CallActivity input = open(main, "start-input");
+        for (Activity a : new Activity[] { basic, media, input, open(main, "start-actions") }) {
             classes(a.getWindow().getDecorView(), types);
         }
         assertEquals(new TreeSet<>(Arrays.asList("Label", "CallButton", "LinkButton", "FavButton", "ScanButton",
                 "ActionButton", "DynamicDataList", "Group", "Columns", "SearchField", "LabelValuePair", "TextField",
                 "ButtonBar", "Spinner", "CheckBox", "Image", "Video", "Chart", "CardView")), types);
+        for (String[] signal : new String[][] { { "input-status", "#4CAF50" }, { "input-lager", "#F44336" } }) {
+            Drawable shape = find(input, signal[0]).findViewById(R.id.labelValuePair_signal).getBackground();
+            assertEquals(signal[0], Color.parseColor(signal[1]), ((GradientDrawable) shape).getColor().getDefaultColor());
+        }
 
-        TabHost host = (TabHost) open(main, "start-tabs").findViewById(android.R.id.tabhost);
+        CallActivity tabs = open(main, "start-tabs");
+        TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
         for (String tab : new String[] { "tab-info", "tab-liste", "tab-mehr" }) {
             assertNotNull(tab, shadowOf(host).getSpecByTag(tab));
         }
+        assertEquals(1, host.getChildCount());
+        AppRun.screenshot(tabs, new File("target/tabs.png"));
+        assertTrue(text(host, "Eine Seite aus Tabs").getWidth() > 0);
 
         AppRun.server.clearRequests();
         find(basic, "action_bttn").performClick();

@@ -136,26 +136,27 @@ public final class ConnectorFactory {
 		// IllegalStateException.
 		loginStart();
 
-		CallSourceData loginSource = App.getApp().getCallSourcesData().callSources.get(source);
-		String loginAction = loginSource.loginAction;
-
-		Connector<?> connector = getConnector(source);
-
-		// An empty user or password is left out rather than sent as an empty value; deviceId and
-		// appVersionCode are always sent.
-		Map<String, String> parameters = new HashMap<String, String>(4, 1);
-		if (!TextUtils.isEmpty(userLogin)) {
-			parameters.put("user", userLogin);
-		}
-		if (!TextUtils.isEmpty(userPassword)) {
-			parameters.put("password", userPassword);
-		}
-		parameters.put("deviceId", App.getApp().getDeviceID());
-		parameters.put("appVersionCode", "" + App.getApp().getVersionCode());
-
 		// loginDone is set in finally, so waiters are released whether the request succeeds or
-		// throws. Failures are also kept in loginException for waitForLogin.
+		// throws, also for a missing or rejected login source. Failures are also kept in
+		// loginException for waitForLogin.
 		try {
+			CallSourceData loginSource = App.getApp().getCallSourcesData().callSources.get(source);
+			String loginAction = loginSource.loginAction;
+
+			Connector<?> connector = getConnector(source);
+
+			// An empty user or password is left out rather than sent as an empty value; deviceId and
+			// appVersionCode are always sent.
+			Map<String, String> parameters = new HashMap<String, String>(4, 1);
+			if (!TextUtils.isEmpty(userLogin)) {
+				parameters.put("user", userLogin);
+			}
+			if (!TextUtils.isEmpty(userPassword)) {
+				parameters.put("password", userPassword);
+			}
+			parameters.put("deviceId", App.getApp().getDeviceID());
+			parameters.put("appVersionCode", "" + App.getApp().getVersionCode());
+
 			String loginDataString = connector.getResourceAsString(loginAction, parameters);
 			// loginData is assigned before the protocol check, so a rejected version still leaves
 			// it set.
@@ -181,14 +182,6 @@ public final class ConnectorFactory {
 	 * @throws IllegalStateException no login started yet
 	 */
 	public static void waitForLogin() throws DescriptiveException, IllegalStateException {
-		// A stored login failure is thrown once and then cleared, so the next call goes on to wait
-		// normally.
-		if (loginException != null) {
-			DescriptiveException loginExceptionTemp = loginException;
-			loginException = null;
-			throw loginExceptionTemp;
-		}
-
 		if (loginDone == null) {
 			throw new IllegalStateException("No login started yet.");
 		}
@@ -201,6 +194,14 @@ public final class ConnectorFactory {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+
+		// A stored login failure, also one of the login just waited for, is thrown once and then
+		// cleared, so the next call returns normally.
+		if (loginException != null) {
+			DescriptiveException loginExceptionTemp = loginException;
+			loginException = null;
+			throw loginExceptionTemp;
+		}
 	}
 
 	/**
@@ -211,6 +212,8 @@ public final class ConnectorFactory {
 	}
 
 	protected static void loginStart() {
+		// A failure of an earlier login is no longer the outcome to wait for.
+		loginException = null;
 		loginDone = new AtomicBoolean(false);
 	}
 

@@ -8,6 +8,9 @@ import de.rentevia.fia.dataobject.action.SearchActionData;
 import de.rentevia.fia.dataobject.jsonparser.JSONParser;
 import de.rentevia.fia.util.Logger;
 
+import org.apache.commons.io.IOUtils;
+
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -66,15 +69,17 @@ public class DataFactory {
 	 * @throws IOException
 	 */
 	public static <T extends DataObject> T readData(InputStream jsonStream, Class<T> returnValueClass) throws DataFactoryException, JsonParseException, IOException {
-		// Same flow as the string variant, without logging the input.
+		// Same flow as the string variant, without logging the input. The stream is read once into
+		// a buffer, so the error data can be parsed from the same input again.
+		byte[] json = IOUtils.toByteArray(jsonStream);
 		T parsedData;
 		try {
-			parsedData = JSONParser.parseData(jsonStream, returnValueClass);
+			parsedData = JSONParser.parseData(new ByteArrayInputStream(json), returnValueClass);
 		} catch (JsonMappingException e) {
 			Logger.warn("Error by parsing data stream.", e);
 			ErrorData errorData;
 			try {
-				errorData = JSONParser.parseData(jsonStream, ErrorData.class);
+				errorData = JSONParser.parseData(new ByteArrayInputStream(json), ErrorData.class);
 			} catch (Exception e1) {
 				Logger.warn("Error by parsing error data stream.", e1);
 				throw new DataFactoryException(R.string.error_view_render);

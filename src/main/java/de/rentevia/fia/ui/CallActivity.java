@@ -37,8 +37,7 @@ public class CallActivity extends ActionBarActivity {
             callParameters = (Map<String, String>) savedInstanceState
                     .get(EXTRA_KEY_CALL_ACTION_PARAMETERS);
         else
-            callParameters = (Map<String, String>) getIntent()
-                    .getSerializableExtra(EXTRA_KEY_CALL_ACTION_PARAMETERS);
+            callParameters = getCallActionParameter();
     }
 
     @Override

@@ -29,8 +29,9 @@ public class ErrorActivity extends WidgetActivity
         ErrorData errorData = (ErrorData) App.getApp().getCache()
                 .get(errorDataKey);
 
-        // Falls back to the default error title when the data's title is null or empty.
-        if (!TextUtils.isEmpty(errorData.title))
+        // Falls back to the default error title when the data or its title is null or empty. Missing
+        // data (e.g. in a new process) then fails in the try below.
+        if (errorData != null && !TextUtils.isEmpty(errorData.title))
             setTitle(errorData.title);
         else
             setTitle(R.string.title_activity_error);

@@ -245,7 +245,7 @@ public class NotepadActivity extends CallActivity implements AdapterView.OnItemC
             SecurePreferences preferences = App.getApp().getPreferences();
             if (preferences.containsKey(PARAMETER_KEY_NOTES)) {
                 String value = preferences.getString(PARAMETER_KEY_NOTES);
-                Logger.debug("pref value: " + value);
+                Logger.debug("pref value loaded");
                 listItems = JSONParser.simpleDeserialization(value, new TypeReference<List<Note>>() {});
             }
         }
@@ -411,6 +411,7 @@ public class NotepadActivity extends CallActivity implements AdapterView.OnItemC
         }
 
         getAdapter().notifyDataSetChanged();
+        adjustActionBar();
 
         return true;
     }

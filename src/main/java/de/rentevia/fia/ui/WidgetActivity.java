@@ -140,6 +140,8 @@ public class WidgetActivity extends QueueableActivity implements
                             ViewGroup.LayoutParams.MATCH_PARENT));
 
                     LinearLayout ll = new LinearLayout(this);
+                    // The tab bar above the content, as the layout setup would build.
+                    ll.setOrientation(LinearLayout.VERTICAL);
                     ll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -148,18 +150,6 @@ public class WidgetActivity extends QueueableActivity implements
                     tw.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
                     ll.addView(tw);
-
-                    // id of the real tab content container
-                    tabHost.setup(this, getSupportFragmentManager(), 45678422);
-
-                    for (TabData tabData : viewData.tabs) {
-                        TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabData.id).setIndicator(tabData.title);
-
-                        Class<WidgetsFragment> c = WidgetsFragment.class;
-                        Bundle bundle = createBundleForWidgetsFragment(tabData.widgets);
-
-                        tabHost.addTab(tabSpec, c, bundle);
-                    }
 
                     // fake
                     FrameLayout tabsFake = new FrameLayout(this);
@@ -176,8 +166,22 @@ public class WidgetActivity extends QueueableActivity implements
                             ViewGroup.LayoutParams.MATCH_PARENT));
                     ll.addView(tabs);
 
-                    tabHost.setCurrentTab(0);
+                    // Attached before setup, so setup finds these views and builds none of its own.
                     tabHost.addView(ll);
+
+                    // id of the real tab content container
+                    tabHost.setup(this, getSupportFragmentManager(), 45678422);
+
+                    for (TabData tabData : viewData.tabs) {
+                        TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabData.id).setIndicator(tabData.title);
+
+                        Class<WidgetsFragment> c = WidgetsFragment.class;
+                        Bundle bundle = createBundleForWidgetsFragment(tabData.widgets);
+
+                        tabHost.addTab(tabSpec, c, bundle);
+                    }
+
+                    tabHost.setCurrentTab(0);
                     wrapper.addView(tabHost);
                 } else {
                     // build widgets

@@ -26,7 +26,9 @@ public final class LayoutUtil {
    * @return int of value in pixel
    */
   public static int dpToPixel(int dpValue) {
-    return (int) (dpToPixelF(dpValue));
+    // Adding 0.5 makes the int cast round to nearest: 3 dp at density 1.5 gives 4.5 + 0.5 = 5, not
+    // 4.
+    return (int) (dpToPixelF(dpValue) + 0.5f);
   }
 
   /**
@@ -34,9 +36,7 @@ public final class LayoutUtil {
    * @return float of value in pixel
    */
   public static float dpToPixelF(int dpValue) {
-    // Adding 0.5 makes the int cast round to nearest: 3 dp at density 1.5 gives 4.5 + 0.5 = 5, not
-    // 4. The float result keeps the added 0.5.
-    return (dpValue * DISPLAY_DENSITY + 0.5f);
+    return (dpValue * DISPLAY_DENSITY);
   }
 
   public static void emphasizTextView(TextView textView) {
@@ -94,6 +94,7 @@ public final class LayoutUtil {
     // extension dot.
     InputStream in = App.getApp().getAssets().open(assetPathPrefix + name + assetPathSuffix);
     BitmapDrawable bd = new BitmapDrawable(App.getApp().getResources(), in);
+    in.close();
 
     return bd;
 

@@ -1,6 +1,7 @@
 package de.rentevia.fia.connect;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,6 +15,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectorRulesTest {
@@ -48,6 +53,20 @@ public class ConnectorRulesTest {
             fail();
         } catch (DescriptiveException e) {
         }
+    }
+
+    @Test // rule: a login that fails, also before its request (no such source), gives its waiters its failure
+    public void failedLoginReachesItsWaiters() throws Exception {
+        ConnectorFactory.loginStart();
+        FutureTask<Void> waiter = new FutureTask<>(() -> {
+            ConnectorFactory.waitForLogin();
+            return null;
+        });
+        new Thread(waiter).start();
+        Thread.sleep(300);
+        assertThrows(DescriptiveException.class, () -> ConnectorFactory.login("nowhere", null, null));
+        ExecutionException e = assertThrows(ExecutionException.class, () -> waiter.get(5, TimeUnit.SECONDS));
+        assertTrue(e.getCause() instanceof DescriptiveException);
     }
 
     @Test // rule: connectors reject an empty folder and an empty or malformed server URL

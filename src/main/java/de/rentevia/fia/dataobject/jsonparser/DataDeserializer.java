@@ -3,6 +3,7 @@ package de.rentevia.fia.dataobject.jsonparser;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
@@ -40,8 +41,12 @@ public class DataDeserializer<T extends DataObject> extends StdDeserializer<T> {
 		// class is known.
 		ObjectNode root = (ObjectNode) mapper.readTree(jp);
 		JsonNode typeNode = root.get(typeFieldName);
-		String type = typeNode.textValue();
+		String type = typeNode != null ? typeNode.textValue() : null;
 		Class<? extends T> dataClass = registry.get(type);
+		// A missing or unknown type is a mapping error like any other field that does not fit.
+		if (dataClass == null) {
+			throw JsonMappingException.from(jp, "Unknown " + typeFieldName + " '" + type + "'.");
+		}
 		// The object is read as the subclass, not T, so this deserializer, registered only for the
 		// base class, is not entered again for the same object.
 		return (T) mapper.readValue(root.toString(), dataClass);

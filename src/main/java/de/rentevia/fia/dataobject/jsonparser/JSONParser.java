@@ -84,9 +84,10 @@ public class JSONParser {
 	
 	/**
 	 * Configured once on first use, and later calls return the same instance. Modules must
-	 * therefore be registered inside this block.
+	 * therefore be registered inside this block; it is synchronized, so no other thread sees the
+	 * mapper before they are.
 	 */
-	static ObjectMapper getMapper() {
+	static synchronized ObjectMapper getMapper() {
 		if(mapper == null) {
 			mapper = new ObjectMapper();
 			// Lets payloads contain Java and C style comments, which standard JSON rejects.

@@ -149,7 +149,7 @@ public class SearchActionBarItem extends ActionBarItemAdapter<SearchActionData> 
         // Toggles on the current state: a visible or invisible bar is hidden, a GONE bar is shown.
         // The method always returns false.
         if (searchBar.getVisibility() != View.GONE) {
-            AnimationUtils.makeOutAnimation(activity, false);
+            searchBar.startAnimation(AnimationUtils.makeOutAnimation(activity, false));
             searchBar.setVisibility(View.GONE);
 
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -159,7 +159,7 @@ public class SearchActionBarItem extends ActionBarItemAdapter<SearchActionData> 
 
             widgetList.setVisibility(View.VISIBLE);
         } else {
-            AnimationUtils.makeInAnimation(activity, false);
+            searchBar.startAnimation(AnimationUtils.makeInAnimation(activity, false));
             searchBar.setVisibility(View.VISIBLE);
             // INVISIBLE keeps the list's space in the layout, while the bar is shown in its place.
             widgetList.setVisibility(View.INVISIBLE);

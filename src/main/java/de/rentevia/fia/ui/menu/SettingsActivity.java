@@ -224,8 +224,8 @@ public class SettingsActivity extends WidgetActivity {
         // Only "com.google" accounts are offered in the picker.
         Intent intent = AccountPicker.newChooseAccountIntent(null, null, accountTypes, false, null, null, null,
                 null);
-        // The clicked view's id is sent along with the intent, so onActivityResult can look the
-        // view up again. If the id is absent, 0 is read.
+        // The clicked view's id is sent along with the intent. The picker's result does not carry
+        // it back, so onActivityResult goes on with the sign-in button.
         intent.putExtra("onSignInWithGoogle.view.id", view.getId());
         startActivityForResult(intent, REQUEST_CODE_PICK_ACCOUNT);
     }
@@ -243,7 +243,7 @@ public class SettingsActivity extends WidgetActivity {
 
                 // The token fetch runs on its own task, and the login without credentials starts
                 // right away without waiting for it.
-                onContinueWithoutLogin(findViewById(data.getIntExtra("onSignInWithGoogle.view.id", 0)));
+                onContinueWithoutLogin(signInWithGoogleButton);
             } else if (resultCode == RESULT_CANCELED) {
                 // The account picker dialog closed without selecting an account.
                 // Notify users that they must pick an account to proceed.
@@ -254,14 +254,14 @@ public class SettingsActivity extends WidgetActivity {
             // Receiving a result that follows a GoogleAuthException, try auth again
             getUsername();
             // Retry after recovery, done the same way as after picking an account.
-            onContinueWithoutLogin(findViewById(data.getIntExtra("onSignInWithGoogle.view.id", 0)));
+            onContinueWithoutLogin(signInWithGoogleButton);
         }
     }
 
     private void getUsername() {
         if (googleAccountName == null) {
             // With no account picked yet, the account picker is started again.
-            onSignInWithGoogle(null);
+            onSignInWithGoogle(signInWithGoogleButton);
         } else {
 
             if (isDeviceOnline()) {

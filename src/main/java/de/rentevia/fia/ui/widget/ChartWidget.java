@@ -103,7 +103,7 @@ public class ChartWidget  extends LinearLayout implements Widget<ChartData>{
         for(ChartSeries chartSeries : widgetData.series){
             XYSeriesRenderer renderer = new XYSeriesRenderer();
 
-            renderer.setLineWidth(applyDisplayMetrics(applyDisplayMetrics(widgetData.lineWidth)));
+            renderer.setLineWidth(applyDisplayMetrics(widgetData.lineWidth));
             renderer.setColor(parseColor(chartSeries.color));
             renderer.setDisplayBoundingPoints(true);
             renderer.setPointStyle(PointStyle.CIRCLE);

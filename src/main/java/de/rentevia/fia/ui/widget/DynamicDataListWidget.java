@@ -202,8 +202,8 @@ class DynamicDataListWidget extends LoadMoreListView implements Widget<DynamicDa
 		}
     	
 		/**
-		 * If handleExcpetion returns true, the page is discarded and onLoadMoreComplete is not
-		 * called here.
+		 * If handleExcpetion returns true, the page is discarded. onLoadMoreComplete is called
+		 * either way, so the end of the list asks again.
 		 */
 		@Override
 		protected void onPostExecute(List<WidgetData> newListItems) {
@@ -214,10 +214,10 @@ class DynamicDataListWidget extends LoadMoreListView implements Widget<DynamicDa
 					dataSourceLastLoadedIndex += pageSize;
 					adapter.notifyDataSetChanged();
 				}
-			    onLoadMoreComplete();
 
 				super.onPostExecute(newListItems);
 			}
+		    onLoadMoreComplete();
 		}
 
 		@Override
@@ -252,6 +252,7 @@ class DynamicDataListWidget extends LoadMoreListView implements Widget<DynamicDa
 		endOfListIsReached = false;
 		
 		adapter.listItems.clear();
+		adapter.notifyDataSetChanged();
 		
 		onLoadMore();
 	}

@@ -95,8 +95,9 @@ public class LabelValuePairWidget extends RelativeLayout implements ParameterCha
         
 		try {
 			if (getWidgetData().type == LabelValuePairData.LabelValuePairType.SIGNAL) {
-        		// The cast requires the signal background in the layout to be a GradientDrawable.
-        		GradientDrawable background = (GradientDrawable) signal.getBackground();
+        		// The cast requires the signal background in the layout to be a GradientDrawable. It is
+        		// mutated first, so its colour is not shared with the other signals.
+        		GradientDrawable background = (GradientDrawable) signal.getBackground().mutate();
         		int color = Color.parseColor(getWidgetData().signalColor);
 				background.setColor(color);
         	} else if (getWidgetData().type == LabelValuePairData.LabelValuePairType.FAV) {
