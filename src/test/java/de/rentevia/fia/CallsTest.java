@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -69,13 +70,13 @@ public class CallsTest {
 
         ActivityController<CallActivity> inputRun = openRun(main, "start-input");
         CallActivity input = inputRun.get();
+        first(find(input, "input-name"), EditText.class).setText("Anna");
+        first(find(input, "input-alter"), EditText.class).setText("42");
         find(input, "input-scan").performClick();
         Intent scan = shadowOf(input).getNextStartedActivity();
         inputRun.pause();
         shadowOf(input).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "4006381333931"));
         inputRun.resume();
-        first(find(input, "input-name"), EditText.class).setText("Anna");
-        first(find(input, "input-alter"), EditText.class).setText("42");
         first(find(input, "input-newsletter"), CheckBox.class).performClick();
         ((Spinner) find(input, "input-anrede")).setSelection(1);
 
@@ -174,6 +175,19 @@ public class CallsTest {
         App.getApp().getCache().remove(ErrorActivity.EXTRA_KEY_CACHE_ERROR_DATA_KEY); // a new process
         assertTrue(build(ErrorActivity.class, intent).isFinishing());
         assertEquals(basic.getString(R.string.error_show_error_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 9: an answer that comes after the user left the screen (Home) is still handled.
+    @Test
+    public void answerAfterLeavingTheScreen() throws Exception {
+        ActivityController<CallActivity> run = openRun(start(), "start-basic");
+        AppRun.server.clearRequests();
+        find(run.get(), "basic-call").performClick();
+        while (lastRequest("form") == null) {
+            Thread.sleep(20);
+        }
+        run.pause().saveInstanceState(new Bundle()).stop();
+        assertEquals("form", started(run.get()).getStringExtra("callAction"));
     }
 
     // Job 9: a view started without call parameters repeats its call on a reload.

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -51,8 +50,7 @@ public class NotepadTest {
         NotepadActivity n = c.get();
         shadowOf(n).clickMenuItem(R.id.add_action);
         EditText text = (EditText) row(n, 1, 0, R.id.note_text);
-        text.setText("Milch");
-        text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        text.setText("Butter"); // no Done: still being edited when the list changes
 
         shadowOf(n).clickMenuItem(R.id.scan_action);
         IntentForResult scan = ScreenWalk.scanner(n);
@@ -62,8 +60,10 @@ public class NotepadTest {
         EditText scanned = (EditText) row(n, 2, 1, R.id.note_text);
         assertEquals("4006381333931", scanned.getText().toString());
         assertFalse(scanned.isFocusable());
+        assertEquals("Butter", ((EditText) row(n, 2, 0, R.id.note_text)).getText().toString());
 
         n.findViewById(R.id.noteSelectAll).performClick();
+        ((EditText) row(n, 2, 0, R.id.note_text)).setText("Milch"); // again no Done
         shadowOf(n).clickMenuItem(R.id.share_action);
         Intent send = ScreenWalk.started(n).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

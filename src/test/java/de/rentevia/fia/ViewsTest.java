@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -77,6 +78,10 @@ public class ViewsTest {
         assertEquals(1, host.getChildCount());
         AppRun.screenshot(tabs, new File("target/tabs.png"));
         assertTrue(text(host, "Eine Seite aus Tabs").getWidth() > 0);
+        host.setCurrentTabByTag("tab-mehr");
+        ShadowLooper.idleMainLooper();
+        find(tabs, "tab-mehr-form").performClick();
+        assertEquals("form", started(tabs).getStringExtra("callAction"));
 
         AppRun.server.clearRequests();
         find(basic, "action_bttn").performClick();

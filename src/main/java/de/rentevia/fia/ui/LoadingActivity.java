@@ -29,7 +29,8 @@ public class LoadingActivity extends android.support.v7.app.ActionBarActivity
     {
         if (loadingDialog != null)
         {
-            loadingDialog.dismiss();
+            // The answer may come after the user left the screen and its state was saved.
+            loadingDialog.dismissAllowingStateLoss();
             // Cleared so that the next showLoading creates a new dialog.
             loadingDialog = null;
         }

@@ -213,6 +213,8 @@ public class NotepadActivity extends CallActivity implements AdapterView.OnItemC
         void updateView(View group1, Note item) {
             CheckBox checkBox = (CheckBox)group1.findViewById(R.id.note_check_box);
             TextView textView = (TextView)group1.findViewById(R.id.note_text);
+            // The row's text may still be being edited: it goes to the note the row showed before.
+            ((Note) textView.getTag()).value = textView.getText().toString();
             checkBox.setTag(item);
             textView.setTag(item);
             checkBox.setChecked(item.checked.booleanValue());
@@ -457,6 +459,8 @@ public class NotepadActivity extends CallActivity implements AdapterView.OnItemC
     }
 
     List<String> getSelectedValues() {
+        // A note still being edited has not lost focus yet, so its text is taken from its row.
+        getAdapter().syncModel();
         List<String> values = new Vector<String>(getAdapter().listItems.size());
         for (Note note : getAdapter().listItems) {
             if( note.checked) {

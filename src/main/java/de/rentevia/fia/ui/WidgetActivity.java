@@ -216,7 +216,8 @@ public class WidgetActivity extends QueueableActivity implements
 
     /**
      * Collects widgets from the fragment tagged "1" and from each tab fragment tagged with its tab
-     * id. Fragments not yet created are skipped, so the result may be empty.
+     * id. Fragments not yet created, or without a view since another tab is shown, are skipped, so
+     * the result may be empty.
      */
     public List<Widget<?>> getWidgets() {
         List<Widget<?>> widgets = new Vector<Widget<?>>();
@@ -232,7 +233,7 @@ public class WidgetActivity extends QueueableActivity implements
                 for (TabData tabData : viewData.tabs) {
                     WidgetsFragment f = (WidgetsFragment) getSupportFragmentManager()
                             .findFragmentByTag(tabData.id);
-                    if (f != null) {
+                    if (f != null && f.getView() != null) {
                         widgets.addAll(f.getWidgets());
                     }
                 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -83,6 +85,24 @@ public class LabelValuePairWidget extends RelativeLayout implements ParameterCha
             }
 		}
 		valueView.setText(labelValuePairData.value);
+		// Typed text is kept in the data, as the check box and spinner keep theirs, so the view
+		// rendered again on resume (e.g. after a scan) shows it.
+		if (valueView instanceof EditText) {
+			valueView.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					getWidgetData().value = s.toString();
+				}
+			});
+		}
 		
         LayoutUtil.colorize(valueView, getWidgetData().textColor, getWidgetData().backgroundColor);
         
