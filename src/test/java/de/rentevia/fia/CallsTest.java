@@ -177,17 +177,23 @@ public class CallsTest {
         assertEquals(basic.getString(R.string.error_show_error_fail), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 9: an answer that comes after the user left the screen (Home) is still handled.
+    // Job 9: an answer that comes after the user left the screen (Home) or turned it is still handled.
     @Test
-    public void answerAfterLeavingTheScreen() throws Exception {
-        ActivityController<CallActivity> run = openRun(start(), "start-basic");
-        AppRun.server.clearRequests();
-        find(run.get(), "basic-call").performClick();
-        while (lastRequest("form") == null) {
-            Thread.sleep(20);
+    public void answerAfterLeavingOrTurningTheScreen() throws Exception {
+        for (boolean turn : new boolean[] { false, true }) {
+            ActivityController<CallActivity> run = openRun(start(), "start-basic");
+            CallActivity basic = run.get();
+            find(basic, "basic-call").performClick();
+            while (lastRequest("form") == null) {
+                Thread.sleep(20);
+            }
+            if (turn) {
+                run.recreate();
+            } else {
+                run.pause().saveInstanceState(new Bundle()).stop();
+            }
+            assertEquals("form", started(basic).getStringExtra("callAction"));
         }
-        run.pause().saveInstanceState(new Bundle()).stop();
-        assertEquals("form", started(run.get()).getStringExtra("callAction"));
     }
 
     // Job 9: a view started without call parameters repeats its call on a reload.

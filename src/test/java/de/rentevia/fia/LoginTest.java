@@ -224,6 +224,9 @@ public class LoginTest {
         assertTrue(requests.get(1), requests.get(1).startsWith("/start?")
                 && requests.get(1).contains("sid=" + ConnectorFactory.getLoginData().sessionId));
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        AppRun.restartServer(null); // the session ended; the app is opened again in the same process
+        assertEquals("Test-Server", ScreenWalk.startView().getTitle().toString());
     }
 
     @Test // job 2: server unreachable -> fallback.source login and the start view from the assets

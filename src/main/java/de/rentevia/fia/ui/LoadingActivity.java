@@ -29,8 +29,10 @@ public class LoadingActivity extends android.support.v7.app.ActionBarActivity
     {
         if (loadingDialog != null)
         {
-            // The answer may come after the user left the screen and its state was saved.
-            loadingDialog.dismissAllowingStateLoss();
+            // The answer may come after the user left the screen and its state was saved, or after
+            // the screen was turned, which took the dialog's fragment manager away.
+            if (loadingDialog.getFragmentManager() != null)
+                loadingDialog.dismissAllowingStateLoss();
             // Cleared so that the next showLoading creates a new dialog.
             loadingDialog = null;
         }

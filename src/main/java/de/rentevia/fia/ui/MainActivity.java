@@ -43,9 +43,10 @@ public class MainActivity extends CallActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Starts a login only if none is running yet. onStart waits for it through waitForLogin in
-        // either case.
-        if (!ConnectorFactory.isLoggingIn()) {
+        // A new start logs in, also when the process kept an earlier login whose session may have
+        // ended; a recreated activity only if no login was started yet. onStart waits for it
+        // through waitForLogin in either case.
+        if (savedInstanceState == null || !ConnectorFactory.isLoggingIn()) {
             try {
                 final String login = App.getApp().getPreferences().getString("settings.user.login");
                 final String password = App.getApp().getPreferences().getString("settings.user.word");
