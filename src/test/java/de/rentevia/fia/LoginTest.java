@@ -2,6 +2,7 @@ package de.rentevia.fia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -227,6 +229,11 @@ public class LoginTest {
 
         AppRun.restartServer(null); // the session ended; the app is opened again in the same process
         assertEquals("Test-Server", ScreenWalk.startView().getTitle().toString());
+
+        AppRun.prepareDevice(); // left (Home) while it logs in: the start call still goes out
+        AppRun.server().clearRequests();
+        AppRun.<MainActivity>launch().pause().saveInstanceState(new Bundle()).stop();
+        assertNotNull(ScreenWalk.request("start"));
     }
 
     @Test // job 2: server unreachable -> fallback.source login and the start view from the assets

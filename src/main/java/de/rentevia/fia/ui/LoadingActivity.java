@@ -18,8 +18,10 @@ public class LoadingActivity extends android.support.v7.app.ActionBarActivity
         if (loadingDialog == null)
         {
             loadingDialog = new LoadingDialogFragment();
-            loadingDialog.show(getSupportFragmentManager(),
-                    "LoadingDialogFragment");
+            // Shown as show() does, but allowing state loss: the call may start after the user
+            // left the screen and its state was saved.
+            getSupportFragmentManager().beginTransaction().add(loadingDialog,
+                    "LoadingDialogFragment").commitAllowingStateLoss();
         }
 
         loadingDialog.setOnCancelListener(cancelListener);
