@@ -80,6 +80,14 @@ public class RulesTest {
         assertFalse(App.getApp().getCache().containsKey(App.CACHE_KEY_JUMP_TO));
     }
 
+    // App.getPreferencesKey: a random key shorter than the device id (its leading bits zero) is repeated.
+    @Test
+    public void shortRandomKeyStillGivesTheKey() throws Exception {
+        AppRun.prepareDevice();
+        App.getApp().getSharedPreferences("keyStore", 0).edit().putString(App.CONFIG_KEY_CRYPTO_KEY, "7").commit();
+        assertEquals(AppRun.DEVICE_ID.length(), App.getApp().getPreferencesKey().length());
+    }
+
     // LayoutUtil.tryParseColor: hex and names parse, nonsense and null give null.
     @Test
     public void colourParsing() {
