@@ -175,7 +175,7 @@ public class App extends Application
 		// key4 is repeated where it is shorter.
 		char[] key3 = new char[Math.min(key1.length, key2.length)];
 
-		SharedPreferences keyStore = getSharedPreferences("keyStore", 0);
+		SharedPreferences keyStore = getSharedPreferences("keyStore", Context.MODE_PRIVATE);
 		// The random part is created once per install and reused afterwards. Clearing the
 		// "keyStore" preferences changes the derived key.
 		if (!keyStore.contains(CONFIG_KEY_CRYPTO_KEY))

@@ -210,11 +210,11 @@ public class MainActivity extends CallActivity {
         Logger.debug("onOptionsItemSelected(" + item.getTitle() + ")");
         Log.i("mainMenu", "onOptionsItemSelected(" + item.getTitle() + ")");
 
-        // Request code 1 ties the settings result to the check in onActivityResult.
+        // The request code ties the settings result to the check in onActivityResult.
         if (item.getItemId() == R.id.menu_settings) {
             Intent myIntent = new Intent(MainActivity.this, SettingsActivity.class);
             myIntent.putExtra("activity.parentQueue", activityQueue);
-            startActivityForResult(myIntent, 1);
+            startActivityForResult(myIntent, SettingsActivity.ACTIVITY_LOGIN_REQUEST);
             result = true;
         } else {
             result = super.onOptionsItemSelected(item);
@@ -229,7 +229,7 @@ public class MainActivity extends CallActivity {
 
         // Only an OK result from the settings is handled. Its intent is expected to carry the
         // loginStartAction to open.
-        if ( requestCode == 1 && resultCode == RESULT_OK) {
+        if ( requestCode == SettingsActivity.ACTIVITY_LOGIN_REQUEST && resultCode == RESULT_OK) {
             String action = data.getStringExtra("loginStartAction");
             CallHandler.call(action, getAdditionalParameters(), this, this, true);
         }

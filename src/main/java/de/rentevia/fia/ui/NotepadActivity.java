@@ -544,7 +544,7 @@ public class NotepadActivity extends CallActivity implements AdapterView.OnItemC
         // The result is handled here, not in onActivityResult, so the DialogFragment is shown only
         // after the fragment state has been restored. Results with another request code are
         // ignored until the next result replaces them.
-        if( activityResultIntent != null && activityResultRequestCode == 46354) {
+        if( activityResultIntent != null && activityResultRequestCode == ScanHandler.SCAN_BUTTON_INTENT_CODE) {
             if( activityResultResultCode == RESULT_OK) {
                 String contents = activityResultIntent.getStringExtra("SCAN_RESULT");
                 getAdapter().addNote(contents, NoteType.SCAN);

@@ -78,14 +78,14 @@ public class WidgetActivity extends QueueableActivity implements
 
         // init action bar icon
         if (viewData != null && !TextUtils.isEmpty(viewData.upNavAction)
-                && Build.VERSION.SDK_INT >= 11) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // swipe detector
         detector = new SimpleGestureFilter(this, this);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This flag exists only from API 21 on.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
@@ -325,8 +325,8 @@ public class WidgetActivity extends QueueableActivity implements
     @Override
     public void onSwipe(int direction) {
         switch (direction) {
-            // Direction 3 goes back. All other directions are ignored.
-            case 3:
+            // A swipe to the left goes back. All other directions are ignored.
+            case SimpleGestureFilter.SWIPE_LEFT:
                  super.onBackPressed();
                 break;
             default:

@@ -115,9 +115,9 @@ public class ScanButtonWidget extends AbstractButtonWidget<ScanButtonData> imple
 	 */
 	@Override
 	public void onPostResume() {
-		// Runs only when a stored result carries request code 46354. A missing intent, or any
+		// Runs only when a stored result carries the scan request code. A missing intent, or any
 		// other code, leaves the cache untouched.
-		if (activityResultIntent != null && activityResultRequestCode == 46354) {
+		if (activityResultIntent != null && activityResultRequestCode == ScanHandler.SCAN_BUTTON_INTENT_CODE) {
 			Map<String, Object> cache = App.getApp().getCache();
 			@SuppressWarnings("unchecked")
 			List<String> scanResults = (List<String>) cache.get(ScanButtonWidget.CACHE_KEY_SCAN_RESULTS);
