@@ -207,9 +207,8 @@ public class App extends Application
 		key.append(path);
 		// An entry of any other type under the same key is treated as a cache miss.
 		Object cachedBitmap = cache.get(key.toString());
-		cachedBitmap = (((cachedBitmap instanceof BitmapDrawable)) ? ((BitmapDrawable) cachedBitmap) : (null));
 
-		return (BitmapDrawable) cachedBitmap;
+		return cachedBitmap instanceof BitmapDrawable ? (BitmapDrawable) cachedBitmap : null;
 	}
 
 	public void addCachedBitmap(String path, BitmapDrawable bitmap)

@@ -132,7 +132,7 @@ public class NotepadActivity extends CallActivity implements AdapterView.OnItemC
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Note item = (Note) listItems.get(position);
+            Note item = listItems.get(position);
 
             if (convertView == null) {
                 convertView = createNewView(position, item, parent);

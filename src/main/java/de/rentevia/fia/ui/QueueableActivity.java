@@ -117,7 +117,6 @@ public class QueueableActivity extends LoadingActivity {
 
 
     public Map<String, String> getAdditionalParameters() {
-        Map<String, String> params = new HashMap<String, String>();
-        return params;
+        return new HashMap<String, String>();
     }
 }

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -175,10 +174,9 @@ public class WidgetActivity extends QueueableActivity implements
                     for (TabData tabData : viewData.tabs) {
                         TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabData.id).setIndicator(tabData.title);
 
-                        Class<WidgetsFragment> c = WidgetsFragment.class;
                         Bundle bundle = createBundleForWidgetsFragment(tabData.widgets);
 
-                        tabHost.addTab(tabSpec, c, bundle);
+                        tabHost.addTab(tabSpec, WidgetsFragment.class, bundle);
                     }
 
                     tabHost.setCurrentTab(0);
@@ -295,24 +293,16 @@ public class WidgetActivity extends QueueableActivity implements
     }
 
     public ActionButtonWidget GetActionButtonWidget(){
-        ActionButtonWidget result = null;
-            // findViewWithTag returns null when no view has the tag, so these getters may return
-            // null.
-            result = (ActionButtonWidget)getWindow().getDecorView().getRootView().findViewWithTag(ACTION_BUTTON_WIDGET_ID);
-        return result;
+        // findViewWithTag returns null when no view has the tag, so these getters may return null.
+        return (ActionButtonWidget)getWindow().getDecorView().getRootView().findViewWithTag(ACTION_BUTTON_WIDGET_ID);
     }
 
     public ImageButton GetActionButton(){
-        ImageButton result = null;
-        result = (ImageButton)getWindow().getDecorView().getRootView().findViewWithTag(ACTION_BUTTON_ID);
-        return result;
+        return (ImageButton)getWindow().getDecorView().getRootView().findViewWithTag(ACTION_BUTTON_ID);
     }
 
     public AbstractButtonWidget<AbstractButtonData> GetActionButtonListener(){
-        AbstractButtonWidget<AbstractButtonData> result = null;
-        View v = getWindow().getDecorView().getRootView().findViewWithTag(ACTION_BUTTON_LISTENER);
-        result = (AbstractButtonWidget<AbstractButtonData>) v;
-        return result;
+        return (AbstractButtonWidget<AbstractButtonData>) getWindow().getDecorView().getRootView().findViewWithTag(ACTION_BUTTON_LISTENER);
     }
 
     @Override

@@ -24,9 +24,8 @@ public class DataDeserializer<T extends DataObject> extends StdDeserializer<T> {
 	String typeFieldName;
 	Map<String, Class<? extends T>> registry = new HashMap<String, Class<? extends T>>();
 	
-	@SuppressWarnings("unchecked")
 	DataDeserializer(Class<T> dataClass, String typeFieldName) {
-		super((Class<T>)dataClass);
+		super(dataClass);
 		this.typeFieldName = typeFieldName;
 	}
 
@@ -49,6 +48,6 @@ public class DataDeserializer<T extends DataObject> extends StdDeserializer<T> {
 		}
 		// The object is read as the subclass, not T, so this deserializer, registered only for the
 		// base class, is not entered again for the same object.
-		return (T) mapper.readValue(root.toString(), dataClass);
+		return mapper.readValue(root.toString(), dataClass);
 	}
 }

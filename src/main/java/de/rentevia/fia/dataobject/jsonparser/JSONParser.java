@@ -56,13 +56,11 @@ public class JSONParser {
 	 * DataFactory treats as a possible error payload.
 	 */
 	public static <T> T parseData(String jsonString, Class<T> returnValueClass) throws JsonParseException, JsonMappingException, IOException {
-		ObjectMapper mapper = getMapper();
-		return mapper.readValue(jsonString, returnValueClass);
+		return getMapper().readValue(jsonString, returnValueClass);
 	}
 	
 	public static <T> T parseData(InputStream jsonStream, Class<T> returnValueClass) throws JsonParseException, JsonMappingException, IOException {
-		ObjectMapper mapper = getMapper();
-		return mapper.readValue(jsonStream, returnValueClass);
+		return getMapper().readValue(jsonStream, returnValueClass);
 	}
 	
 	/**

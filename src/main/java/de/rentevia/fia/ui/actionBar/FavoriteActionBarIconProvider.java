@@ -15,8 +15,6 @@ public class FavoriteActionBarIconProvider extends ActionBarItemProvider<Favorit
 	@Override
 	public ActionBarItem<FavoriteActionData> activateAction(ViewData data, ActionBarActivity activity) {
 		// Takes the favorite action out of the view data by its class.
-		FavoriteActionBarIcon actionBarIcon = new FavoriteActionBarIcon((FavoriteActionData) data
-				.getAction(FavoriteActionData.class), data, activity);
-		return actionBarIcon;
+		return new FavoriteActionBarIcon(data.getAction(FavoriteActionData.class), data, activity);
 	}
 }

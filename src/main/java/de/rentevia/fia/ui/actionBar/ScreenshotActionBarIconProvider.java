@@ -15,8 +15,6 @@ public class ScreenshotActionBarIconProvider extends ActionBarItemProvider<Scree
 	@Override
 	public ActionBarItem<ScreenshotActionData> activateAction(ViewData data, ActionBarActivity activity) {
 		// Binds the screenshot action found in the view data by its class to a new icon.
-		ScreenshotActionBarIcon actionBarIcon = new ScreenshotActionBarIcon((ScreenshotActionData) data
-				.getAction(ScreenshotActionData.class), data, activity);
-		return actionBarIcon;
+		return new ScreenshotActionBarIcon(data.getAction(ScreenshotActionData.class), data, activity);
 	}
 }

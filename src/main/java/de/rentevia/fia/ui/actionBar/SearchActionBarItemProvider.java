@@ -19,8 +19,7 @@ public class SearchActionBarItemProvider extends ActionBarItemProvider<SearchAct
     @Override
     public ActionBarItem<SearchActionData> activateAction(ViewData data, ActionBarActivity activity) {
         // The item is built from the SearchActionData of the given view data.
-        SearchActionBarItem actionBarIcon = new SearchActionBarItem(data.getAction(SearchActionData.class), data, activity);
-        return actionBarIcon;
+        return new SearchActionBarItem(data.getAction(SearchActionData.class), data, activity);
     }
 
 }

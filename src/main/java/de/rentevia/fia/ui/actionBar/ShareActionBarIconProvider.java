@@ -17,8 +17,7 @@ public class ShareActionBarIconProvider extends ActionBarItemProvider<ShareActio
     @Override
     public ActionBarItem<ShareActionData> activateAction(ViewData data, ActionBarActivity activity) {
         // The item is built from the ShareActionData of the given view data.
-        ShareActionBarIcon actionBarIcon = new ShareActionBarIcon(data.getAction(ShareActionData.class), data, activity);
-        return actionBarIcon;
+        return new ShareActionBarIcon(data.getAction(ShareActionData.class), data, activity);
     }
 
 }

@@ -177,8 +177,7 @@ public class ChartWidget  extends LinearLayout implements Widget<ChartData>{
      */
     private float applyDisplayMetrics(float val){
         DisplayMetrics metrics = App.getApp().getResources().getDisplayMetrics(); // display metrics of the app
-        float res =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, val, metrics); // the result is the "value of 'val' in sp converted to pixels".
-        return res;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, val, metrics); // the result is the "value of 'val' in sp converted to pixels".
     }
 
     public GraphicalView chartView;

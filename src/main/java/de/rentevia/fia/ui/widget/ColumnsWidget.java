@@ -63,8 +63,7 @@ public class ColumnsWidget extends LinearLayout implements ParameterChargedWidge
             for (int i = 0; i < column.getChildCount(); i++) {
                 View xmlWidget = column.getChildAt(i);
                 if (xmlWidget instanceof ParameterChargedWidget) {
-                    Map<String, String> parameters = ((ParameterChargedWidget) xmlWidget).getParameters();
-                    result.putAll(parameters);
+                    result.putAll(((ParameterChargedWidget) xmlWidget).getParameters());
                 }
             }
         }

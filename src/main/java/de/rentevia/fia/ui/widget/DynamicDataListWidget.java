@@ -66,8 +66,7 @@ class DynamicDataListWidget extends LoadMoreListView implements Widget<DynamicDa
         super(activity);
         // Page size comes from the config and defaults to 40. A non-numeric value makes parseInt
         // throw out of the constructor.
-        int count = Integer.parseInt(App.getApp().getConfig().getProperty(CONFIG_KEY_WIDGET_DYNAMICDATALIST_DATASOURCE_COUNT, "40"));
-        dataSourceCount = count;
+        dataSourceCount = Integer.parseInt(App.getApp().getConfig().getProperty(CONFIG_KEY_WIDGET_DYNAMICDATALIST_DATASOURCE_COUNT, "40"));
 
         this.dynamicDataListData = dynamicDataListData;
 
@@ -296,8 +295,7 @@ class DynamicDataListWidget extends LoadMoreListView implements Widget<DynamicDa
 			// A new widget view is built on each call, and convertView is not used.
 			WidgetData widgetData = (WidgetData) getItem(position);
 			try {
-	            View widget = WidgetFactory.createWidget(widgetData, activity);
-	            return widget;
+	            return WidgetFactory.createWidget(widgetData, activity);
 			} catch (Throwable e) {
 				Logger.error("Exception by creating widget for dynamic data list.", e);
 				throw new RuntimeException("Exception by creating widget for dynamic data list.", e);

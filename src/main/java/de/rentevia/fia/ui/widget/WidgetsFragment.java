@@ -80,7 +80,7 @@ public class WidgetsFragment extends Fragment {
 		List<Widget<?>> widgets = new Vector<Widget<?>>();
 		// Needs the created view. Calling this before onCreateView, or when it returned null,
 		// throws.
-		final LinearLayout widgetList = (LinearLayout)((ViewGroup)getView()).findViewById(R.id.widgetList);
+		final LinearLayout widgetList = (LinearLayout)getView().findViewById(R.id.widgetList);
 		for (int i=0; i<widgetList.getChildCount(); i++) {
 			final View widget = widgetList.getChildAt(i);
 			// A dynamic list is not returned itself, only its direct children.
