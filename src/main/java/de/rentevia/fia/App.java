@@ -169,11 +169,11 @@ public class App extends Application
 	 */
 	String getPreferencesKey()
 	{
-		char[] key1 = getApp().getDeviceID().toCharArray();
-		char[] key2 = getApp().getConfig().getProperty(CONFIG_KEY_CRYPTO_KEY).toCharArray();
+		char[] deviceIdKey = getApp().getDeviceID().toCharArray();
+		char[] appKey = getApp().getConfig().getProperty(CONFIG_KEY_CRYPTO_KEY).toCharArray();
 		// The key is as long as the shorter of the device id and the configured key. The random
-		// key4 is repeated where it is shorter.
-		char[] key3 = new char[Math.min(key1.length, key2.length)];
+		// key is repeated where it is shorter.
+		char[] preferencesKey = new char[Math.min(deviceIdKey.length, appKey.length)];
 
 		SharedPreferences keyStore = getSharedPreferences("keyStore", Context.MODE_PRIVATE);
 		// The random part is created once per install and reused afterwards. Clearing the
@@ -186,14 +186,14 @@ public class App extends Application
 			String initialKey = new BigInteger(85, random).toString(36);
 			keyStore.edit().putString(CONFIG_KEY_CRYPTO_KEY, initialKey).commit();
 		}
-		char[] key4 = keyStore.getString(CONFIG_KEY_CRYPTO_KEY, "").toCharArray();
+		char[] randomKey = keyStore.getString(CONFIG_KEY_CRYPTO_KEY, "").toCharArray();
 
-		for (int i = 0; i < key3.length; i++)
+		for (int i = 0; i < preferencesKey.length; i++)
 		{
-			key3[i] = (char) (key1[i] ^ key2[i] ^ key4[i % key4.length]);
+			preferencesKey[i] = (char) (deviceIdKey[i] ^ appKey[i] ^ randomKey[i % randomKey.length]);
 		}
 
-		return new String(key3);
+		return new String(preferencesKey);
 	}
 
 	public Map<String, Object> getCache()

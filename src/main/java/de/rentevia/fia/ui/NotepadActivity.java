@@ -210,9 +210,9 @@ public class NotepadActivity extends CallActivity implements AdapterView.OnItemC
             }
         }
 
-        void updateView(View group1, Note item) {
-            CheckBox checkBox = (CheckBox)group1.findViewById(R.id.note_check_box);
-            TextView textView = (TextView)group1.findViewById(R.id.note_text);
+        void updateView(View row, Note item) {
+            CheckBox checkBox = (CheckBox)row.findViewById(R.id.note_check_box);
+            TextView textView = (TextView)row.findViewById(R.id.note_text);
             // The row's text may still be being edited: it goes to the note the row showed before.
             ((Note) textView.getTag()).value = textView.getText().toString();
             checkBox.setTag(item);
