@@ -46,7 +46,7 @@ public class ActionBarTest {
         a = view.get();
     }
 
-    // Job 13: search bar opens/closes, scans into the field, searches the list, back closes it.
+    // Search bar opens/closes, scans into the field, searches the list, back closes it.
     @Test
     public void searchBarScansSearchesAndClosesOnBack() throws Exception {
         View bar = a.findViewById(R.id.searchBar);
@@ -79,7 +79,7 @@ public class ActionBarTest {
         assertFalse(a.isFinishing());
     }
 
-    // Job 14: the screenshot is a PNG under Pictures/Screenshots announced to the media scanner.
+    // The screenshot is a PNG under Pictures/Screenshots announced to the media scanner.
     @Test
     public void screenshotSavesPngAndAnnouncesIt() throws Exception {
         shadowOf(a).clickMenuItem(R.id.menu_screenshot);
@@ -98,7 +98,7 @@ public class ActionBarTest {
         assertEquals(Uri.fromFile(files[0]), broadcast.getData());
     }
 
-    // Job 15: share starts a chooser for ACTION_SEND; favourite calls its action; marked shows.
+    // Share starts a chooser for ACTION_SEND; favourite calls its action; marked shows.
     @Test
     public void shareAndFavorite() throws Exception {
         shadowOf(a).clickMenuItem(R.id.menu_share);

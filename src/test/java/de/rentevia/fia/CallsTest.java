@@ -61,7 +61,7 @@ public class CallsTest {
         run.pause().resume();
     }
 
-    // Job 9: the screen's inputs go with the call; answers: view, notepad, jump back, jump to with reload.
+    // The screen's inputs go with the call; answers: view, notepad, jump back, jump to with reload.
     @Test
     public void formSendsParametersAndAnswersAreHandled() throws Exception {
         MainActivity main = start();
@@ -105,7 +105,7 @@ public class CallsTest {
         assertEquals("1", request("start").get("reload"));
     }
 
-    // Job 9: call button, group click and long click, favourite button call their actions.
+    // Call button, group click and long click, favourite button call their actions.
     @Test
     public void clicksCallTheirActions() throws Exception {
         CallActivity basic = open(start(), "start-basic");
@@ -119,7 +119,7 @@ public class CallsTest {
         assertNotNull(request("favorite"));
     }
 
-    // Job 10: the view's menu entries, up navigation, swipe back.
+    // The view's menu entries, up navigation, swipe back.
     @Test
     public void menuUpAndSwipe() throws Exception {
         MainActivity main = start();
@@ -144,7 +144,7 @@ public class CallsTest {
         assertTrue(form.isFinishing());
     }
 
-    // Job 11: the search field sends q with the screen's parameters; an empty query calls nothing.
+    // The search field sends q with the screen's parameters; an empty query calls nothing.
     @Test
     public void searchField() throws Exception {
         CallActivity input = open(start(), "start-input");
@@ -160,7 +160,7 @@ public class CallsTest {
         assertEquals(1, AppRun.server.getRequests().stream().filter(r -> r.startsWith("/search?")).count());
     }
 
-    // Job 19: error data with title and widgets opens the error screen; its message shows as a toast.
+    // Error data with title and widgets opens the error screen; its message shows as a toast.
     @Test
     public void errorAnswerOpensErrorScreen() throws Exception {
         CallActivity basic = open(start(), "start-basic");
@@ -177,7 +177,7 @@ public class CallsTest {
         assertEquals(basic.getString(R.string.error_show_error_fail), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 9: an answer that comes after the user left the screen (Home) or turned it is still handled.
+    // An answer that comes after the user left the screen (Home) or turned it is still handled.
     @Test
     public void answerAfterLeavingOrTurningTheScreen() throws Exception {
         for (boolean turn : new boolean[] { false, true }) {
@@ -196,7 +196,7 @@ public class CallsTest {
         }
     }
 
-    // Job 9: a view started without call parameters repeats its call on a reload.
+    // A view started without call parameters repeats its call on a reload.
     @Test
     public void reloadWithoutCallParameters() throws Exception {
         start();

@@ -59,7 +59,7 @@ public class DynamicListTest {
         a.findViewById(R.id.searchButton).performClick();
     }
 
-    // Job 12: pages of 10 with startIndex/count, more at the end of the list, none after a short page, q.
+    // Pages of 10 with startIndex/count, more at the end of the list, none after a short page, q.
     @Test
     public void loadsPageByPageUntilAShortPage() throws Exception {
         CallActivity actions = open(start(), "start-actions");
@@ -76,7 +76,7 @@ public class DynamicListTest {
                 "/items?count=10&startIndex=20", "/items?count=10&q=Schraube&startIndex=0"), pages());
     }
 
-    // Job 12: a page the server refuses (its session is gone) shows the server's message, and the end of
+    // A page the server refuses (its session is gone) shows the server's message, and the end of
     // the list asks for that page again.
     @Test
     public void refusedPageShowsTheMessageAndIsAskedAgain() throws Exception {
@@ -94,7 +94,7 @@ public class DynamicListTest {
         assertEquals(List.of("/items?count=10&startIndex=10", "/items?count=10&startIndex=10"), pages());
     }
 
-    // Job 12: with filter set, only groups whose id holds the scanned term stay; the next page starts
+    // With filter set, only groups whose id holds the scanned term stay; the next page starts
     // where the server's last one ended (13 lines hold "1", the first page keeps 9 of its 10).
     @Test
     public void filterKeepsGroupsWithTheScannedTerm() throws Exception {

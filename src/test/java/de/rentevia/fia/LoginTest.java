@@ -100,7 +100,7 @@ public class LoginTest {
         return main;
     }
 
-    @Test // job 3: a refused stored login opens the settings, which show the server's message
+    @Test // A refused stored login opens the settings, which show the server's message
     public void refusedLoginOpensSettingsWithTheMessage() throws Exception {
         saveAndLogin(ScreenWalk.startView(), "anna", "geheim123", true);
         File users = temp.newFile("users.properties");
@@ -118,7 +118,7 @@ public class LoginTest {
         assertTrue(lastLogin().contains("user=anna"));
     }
 
-    @Test // job 4: protocol version 3 is refused, the stored login removed and the error shown
+    @Test // Protocol version 3 is refused, the stored login removed and the error shown
     public void unsupportedProtocolRemovesTheStoredLogin() throws Exception {
         saveAndLogin(ScreenWalk.startView(), "anna", "geheim123", true);
         Properties overrides = new Properties();
@@ -135,7 +135,7 @@ public class LoginTest {
         assertFalse(lastLogin(), lastLogin().contains("user="));
     }
 
-    @Test // job 5: save and login from the menu, shown in place; stored as the box says; refusal
+    @Test // Save and login from the menu, shown in place; stored as the box says; refusal
     public void saveAndLoginStoresAsTheBoxSays() throws Exception {
         AppRun.stopServer();
         MainActivity main = ScreenWalk.startView();
@@ -159,7 +159,7 @@ public class LoginTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // job 6: continue without login logs in as guest, drops the stored login, returns the start action
+    @Test // Continue without login logs in as guest, drops the stored login, returns the start action
     public void continueWithoutLoginDropsTheStoredLogin() throws Exception {
         MainActivity main = ScreenWalk.startView();
         saveAndLogin(main, "anna", "geheim123", true);
@@ -174,7 +174,7 @@ public class LoginTest {
         assertFalse(lastLogin(), lastLogin().contains("user="));
     }
 
-    @Test // job 7: Google sign-in: account chooser, token request, then a login without user
+    @Test // Google sign-in: account chooser, token request, then a login without user
     public void signInWithGoogleContinuesWithoutLogin() throws Exception {
         Account account = new Account("anna@example.com", "com.google");
         AccountManager accounts = AccountManager.get(context);
@@ -199,7 +199,7 @@ public class LoginTest {
         AppRun.waitFor("the result", recreated::isFinishing);
     }
 
-    @Test // job 20: stored login is encrypted; after the device key changes it is unreadable -> init error
+    @Test // Stored login is encrypted; after the device key changes it is unreadable -> init error
     public void unreadableStoredLoginShowsTheInitError() throws Exception {
         saveAndLogin(ScreenWalk.startView(), "anna", "geheim123", true);
         Map<String, ?> stored = context.getSharedPreferences("de.rentevia.fia.App.Configuration", 0).getAll();
@@ -215,7 +215,7 @@ public class LoginTest {
         assertFalse(lastLogin(), lastLogin().contains("user="));
     }
 
-    @Test // job 1: login against login.source, then its startAction is shown in place
+    @Test // Login against login.source, then its startAction is shown in place
     public void startShowsTheStartActionOfTheLogin() throws Exception {
         MainActivity main = ScreenWalk.startView();
         assertEquals("Test-Server", main.getTitle().toString());
@@ -236,13 +236,13 @@ public class LoginTest {
         assertNotNull(ScreenWalk.request("start"));
     }
 
-    @Test // job 2: server unreachable -> fallback.source login and the start view from the assets
+    @Test // Server unreachable -> fallback.source login and the start view from the assets
     public void offlineStartComesFromTheAssets() throws Exception {
         AppRun.stopServer();
         assertOffline(ScreenWalk.startView());
     }
 
-    @Test // job 21: a server whose certificate is not in the call source's keystore is refused
+    @Test // A server whose certificate is not in the call source's keystore is refused
     public void serverWithAnotherCertificateIsRefused() throws Exception {
         Properties other = new Properties();
         other.setProperty("keystore", "src/test/resources/other-server.p12");

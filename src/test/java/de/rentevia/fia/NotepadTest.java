@@ -41,7 +41,7 @@ public class NotepadTest {
         return s.toString();
     }
 
-    // Job 18: text and scanned notes, select all, share, start, kept encrypted over a restart, delete, up
+    // Text and scanned notes, select all, share, start, kept encrypted over a restart, delete, up
     // (the default up action fallback://jump_to_1.json, from the assets, to the start view).
     @Test
     public void notepadKeepsSharesStartsAndDeletesNotes() throws Exception {

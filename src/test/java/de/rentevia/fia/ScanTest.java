@@ -41,7 +41,7 @@ public class ScanTest {
         return ScreenWalk.scanner(a);
     }
 
-    // Job 16: scan, scan again, no more, last allowed scan asks nothing, codes sent with the form.
+    // Scan, scan again, no more, last allowed scan asks nothing, codes sent with the form.
     @Test
     public void scanButtonCollectsCodesAndSendsThem() throws Exception {
         IntentForResult scan = clickScan();

@@ -27,7 +27,7 @@ public class ScreensTest {
         return activity;
     }
 
-    // Job 23: the screens nothing starts yet open with their layouts.
+    // The screens nothing starts yet open with their layouts.
     @Test
     public void unusedScreensOpen() throws Exception {
         AppRun.prepareDevice();

@@ -51,7 +51,7 @@ public class ViewsTest {
         }
     }
 
-    // Job 8: every widget type is built from the server's views, tabs, the action button, the chart.
+    // Every widget type is built from the server's views, tabs, the action button, the chart.
     @Test
     public void widgetTypesTabsActionButtonChart() throws Exception {
         MainActivity main = start();
@@ -106,7 +106,7 @@ public class ViewsTest {
         assertEquals(uri, i.getDataString());
     }
 
-    // Job 17: links open their URI with ACTION_VIEW; tel: only with telephony.
+    // Links open their URI with ACTION_VIEW; tel: only with telephony.
     @Test
     public void linksOpenTheirUri() throws Exception {
         MainActivity main = start();
@@ -130,7 +130,7 @@ public class ViewsTest {
         assertOpens(media, find(media, "media-video"), "https://www.example.org");
     }
 
-    // Job 22: an Image loads through the call source with the session; button icons scaled and cached.
+    // An Image loads through the call source with the session; button icons scaled and cached.
     @Test
     public void imagesAndIcons() throws Exception {
         MainActivity main = start();
